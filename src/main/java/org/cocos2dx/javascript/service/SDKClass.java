@@ -1,0 +1,810 @@
+package org.cocos2dx.javascript.service;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.opengl.GLSurfaceView;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.util.Log;
+
+import com.weltebex.oiltycoon.ads.RewardVideoActivity;
+import com.bytedance.applog.AppLog;
+import com.safedk.android.analytics.brandsafety.BrandSafetyUtils;
+import com.safedk.android.utils.Logger;
+
+import sdk.SdkClient;
+import sdk.ResultCallback;
+
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.regex.Pattern;
+
+import org.cocos2dx.javascript.AppActivity;
+import org.cocos2dx.lib.Cocos2dxActivity;
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+
+/**
+ * This is the base for SDK bridges. The lifecycle hooks are empty here so that subclasses override
+ * only the ones they need. The static methods hand each call to the UI thread or the GL thread.
+ */
+public abstract class SDKClass implements SDKInterface {
+    /**
+     * This field is null until init is called, so getContext returns null before that.
+     */
+    private Context mainActive = null;
+   /**
+    * These flags are static, so every instance shares them. Only setIsRealName and
+    * setHasPreloadSdk change them.
+    */
+   private static boolean isRealName = false;
+   private static boolean isPreloadSdk = false;
+
+
+    public Context getContext()
+    {
+        return this.mainActive;
+    }
+
+    @Override
+    public void init(Context activity)
+    {
+        this.mainActive = activity;
+    }
+
+    @Override
+    public void onResume()
+    {
+    }
+
+    @Override
+    public void onPause()
+    {
+    }
+
+    @Override
+    public void onRestart()
+    {
+    }
+
+    @Override
+    public void onStart()
+    {
+    }
+
+    @Override
+    public void onStop()
+    {
+    }
+
+    @Override
+    public void setGLSurfaceView(GLSurfaceView glSurfaceView)
+    {
+    }
+
+    @Override
+    public void onBackPressed()
+    {
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+
+    }
+
+    @Override
+    public void onRestoreInstanceState(Bundle savedInstanceState)
+    {
+
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+    }
+
+    @Override
+    public void onNewIntent(Intent intent)
+    {
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig)
+    {
+    }
+
+    @Override
+    public void onDestroy()
+    {
+    }
+
+    public static boolean bindFbAccount(boolean reBind){
+        Log.d("====SFSDK====","bindFbAccount-------------------------------------");
+        // This always returns true once the sign-in call has been made. The result of the sign-in
+        // arrives later through bindFbAccountCb.
+        AppActivity.getInstance().signInWithFacebook(reBind);
+        return true;
+    }
+
+    public static void bindFbAccountCb(final String accountId,final String accountToken){
+        Log.d("====SFSDK====","bindFbAccountCb-------------------------------------");
+        // Script code must run on the GL thread, so every evalString call in this class is posted
+        // with runOnGLThread rather than run on the caller's thread.
+        AppActivity.getInstance().runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                Cocos2dxJavascriptJavaBridge.evalString("kf.require('platform.android')."+"bindFbAccountCb('"+accountId+"','"+accountToken+"');");
+            }
+        });
+    }
+
+
+    public static boolean getIsVisitor() {
+        return true;
+    }
+
+    public static void customSDKEvent(final String eventName, final String parms)
+    {
+        final Map<String, Object> parmsPros = new HashMap<String, Object>();
+
+        // parms has the form "key=value&key=value"; numeric keys ending in "_string" stay strings
+        String[] outValues = parms.split("&");
+        Bundle params = new Bundle();
+        for (int i = 0; i < outValues.length; i++)
+        {
+            // Each pair needs an "=" followed by a value, or keys has no second element to read.
+            String[] keys = outValues[i].split("=");
+            // Only an optional sign followed by decimal digits counts as integer here. "12.5" or
+            // "1e3" fail the pattern and are sent as strings.
+            if(isInteger(keys[1])) {
+                if (keys[0].indexOf("_string") != -1) {
+                    String pk = keys[0];
+                    // The last 7 characters are exactly "_string", so "name_string" (length 11) is
+                    // stored under "name". This relies on the marker being at the end of the key.
+                    parmsPros.put(pk.substring(0, pk.length() - 7), keys[1]);
+                    params.putString(pk.substring(0, pk.length() - 7), keys[1]);
+                } else {
+                    // Integer.valueOf accepts the optional leading sign the pattern allows, so
+                    // "-5" becomes the Integer -5 and "+5" becomes 5. Example:
+                    // "level=12&name_string=34&tag=abc" yields level as Integer 12, name as String
+                    // "34" and tag as String "abc".
+                    int val = Integer.valueOf(keys[1]);
+                    parmsPros.put(keys[0], val);
+                    params.putString(keys[0], keys[1]);
+                }
+            }else{
+                parmsPros.put(keys[0], keys[1]);
+                params.putString(keys[0], keys[1]);
+            }
+        }
+        // The map is filled before posting, so the Runnable only reads the finished parmsPros.
+        // Both result callbacks are empty, so tracking failures are dropped silently.
+        AppActivity.getInstance().runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                SdkClient.getInstance().trackEvent("ThinkingData", eventName, parmsPros, new ResultCallback() {
+                    @Override
+                    public void onSuccess() {
+                    }
+                    @Override
+                    public void onFailure(int errorCode, String info) {
+                    }
+                });
+            }
+        });
+    }
+
+    public static void customSDKEventAF(final String eventName, final String parms)
+    {
+        final Map<String, Object> parmsPros = new HashMap<String, Object>();
+
+        // parms has the form "key=value&key=value"; numeric keys ending in "_string" stay strings
+        String[] outValues = parms.split("&");
+        Bundle params = new Bundle();
+        for (int i = 0; i < outValues.length; i++)
+        {
+            String[] keys = outValues[i].split("=");
+            if(isInteger(keys[1])) {
+                if (keys[0].indexOf("_string") != -1) {
+                    String pk = keys[0];
+                    parmsPros.put(pk.substring(0, pk.length() - 7), keys[1]);
+                    params.putString(pk.substring(0, pk.length() - 7), keys[1]);
+                } else {
+                    int val = Integer.valueOf(keys[1]);
+                    parmsPros.put(keys[0], val);
+                    params.putString(keys[0], keys[1]);
+                }
+            }else{
+                parmsPros.put(keys[0], keys[1]);
+                params.putString(keys[0], keys[1]);
+            }
+        }
+        AppActivity.getInstance().runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                // This is the same parsing as customSDKEvent, only the tracking channel differs.
+                SdkClient.getInstance().trackEvent("AppsFlyer", eventName, parmsPros, new ResultCallback() {
+                    @Override
+                    public void onSuccess() {
+                    }
+                    @Override
+                    public void onFailure(int errorCode, String info) {
+                    }
+                });
+            }
+        });
+    }
+    
+
+
+public static String getDid() {
+    return AppLog.getDid();
+}
+
+public static String getDeviceInfo(){
+    double spcae = AppActivity.getInstance().getTotalInternalMemorySize();
+    String str = "";
+    String model = android.os.Build.MODEL;
+    int apiLevel = android.os.Build.VERSION.SDK_INT;
+    String resolution = AppActivity.getInstance().getScreenResolution();
+    boolean isEmulator = AppActivity.getInstance().isEmulator();
+    AppActivity.getInstance().getRunningMemory();
+    // resolution is inserted without quotes, so getScreenResolution must already return valid
+    // JSON, such as a quoted string or a number, for the result to parse.
+    str = "{ \"totalInternalMemorySize\": " + spcae + ", \"model\": \"" + model  + "\", \"apiLevel\": " + apiLevel + ", \"resolution\": " + resolution + ", \"isEmulator\": " + isEmulator + " } ";
+    return str;
+}
+
+public static void setThinkPublic() {
+    AppActivity.getInstance().runOnGLThread(new Runnable() {
+        @Override
+        public void run() {
+        }
+    });
+}
+
+
+
+
+public static boolean isInteger(String str) {
+    // The digit part uses "*", so a bare sign or an empty string also match the pattern.
+    Pattern pattern = Pattern.compile("^[-\\+]?[\\d]*$");
+    return pattern.matcher(str).matches();
+}
+
+/**
+ * Null intents are ignored. Otherwise the intent is passed to BrandSafetyUtils.detectAdClick first
+ * and then started on the given context.
+ */
+public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
+    if (intent == null) {
+        return;
+    }
+    BrandSafetyUtils.detectAdClick(intent, "org.coco2dx");
+    context.startActivity(intent);
+}
+
+public static void openService(){
+    // SDK and Android UI calls go through runOnUiThread. Script callbacks go through
+    // runOnGLThread.
+    AppActivity.getInstance().runOnUiThread(new Runnable() {
+        @Override
+        public void run() {
+            SdkClient.getInstance().service(org.cocos2dx.javascript.AppActivity.getInstance());
+        }
+    });
+}
+public static void rebind() {
+    AppActivity.getInstance().runOnGLThread(new Runnable() {
+        @Override
+        public void run() {
+            Cocos2dxJavascriptJavaBridge.evalString("kf.require('platform.android')."+"rebindUser();");
+        }
+    });
+}
+public static void loginSuccess() {
+    AppActivity.getInstance().runOnGLThread(new Runnable() {
+        @Override
+        public void run() {
+            Cocos2dxJavascriptJavaBridge.evalString("kf.require('platform.android')."+"_onLoginsuccess();");
+        }
+    });
+}
+
+
+    public static int checkRoleName(String roleName) {
+        return 1;
+    }
+
+    public static String getDid2() {
+        String androidId = Settings.System.getString(AppActivity.getInstance().getContentResolver(),
+            Settings.Secure.ANDROID_ID);
+        if (androidId.length() <= 0) {
+            // This branch is left empty on purpose, so on Q and later an empty id stays empty.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                // Build.getSerial is only used below Q. Build.SERIAL is used below O.
+                androidId = Build.getSerial();
+            } else {
+                androidId = Build.SERIAL;
+            }
+        }
+        // The result has the form "<model>@<id>". On Q and later an empty id is left empty, so the
+        // string then ends in "@".
+        return String.format("%s@%s", Build.MODEL, androidId);
+    }
+
+    public static int getElapsedTime() {
+        // elapsedRealtime is a long in milliseconds since boot. The cast keeps the low 32 bits, so
+        // after 2^31 - 1 ms (about 24.8 days of uptime) the result turns negative.
+        return (int) SystemClock.elapsedRealtime();
+    }
+
+    public static String getLanguage() {
+        String  str = Locale.getDefault().getLanguage();
+        String  cntry = Locale.getDefault().getCountry();
+        switch (str) {
+            case "zh":
+                // The country is looked up by substring in "TW,HK,MO", so any of those three
+                // country codes maps Chinese to "tw" and every other country maps it to "zh".
+                if ("TW,HK,MO".indexOf(cntry) != -1) {
+                    str = "tw";
+                    break;
+                }
+                str = "zh";
+                break;
+            case "en":
+                str = "en";
+                break;
+            case "ja":
+                str  = "jp";
+                break;
+            case "de":
+                str = "de";
+                break;
+            case "ko":
+                str = "kr";
+                break;
+            case "es":
+                str = "es";
+                break;
+            case "pt":
+                str  = "pt";
+                break;
+            // Unsupported languages return "" instead of a code. Callers must treat the empty
+            // string as "no match". Note that ja maps to "jp" and ko maps to "kr".
+            default:
+                str  = "";
+                break;
+        }
+
+        return str;
+    }
+
+public static boolean getHasInitShopItem() {
+    return AppActivity.getInstance().isInitShopItem;
+}
+public static void goFaceBook() {
+    AppActivity.getInstance().runOnUiThread(new Runnable() {
+        @Override
+        public void run() {
+            org.cocos2dx.javascript.AppActivity.getInstance().goFaceBook();
+        }
+    });
+}
+public static void goDiscord() {
+    AppActivity.getInstance().runOnUiThread(new Runnable() {
+        @Override
+        public void run() {
+            org.cocos2dx.javascript.AppActivity.getInstance().goDiscord();
+        }
+    });
+}
+public static void changeFacebookLogin() {
+    AppActivity.getInstance().runOnUiThread(new Runnable() {
+        @Override
+        public void run() {
+            org.cocos2dx.javascript.AppActivity.getInstance().changeFacebookLogin();
+        }
+    });
+}
+public static void changeGoogleLogin() {
+    AppActivity.getInstance().runOnUiThread(new Runnable() {
+        @Override
+        public void run() {
+            org.cocos2dx.javascript.AppActivity.getInstance().changeGoogleLogin();
+        }
+    });
+}
+public static void openLoginTip() {
+    AppActivity.getInstance().runOnGLThread(new Runnable() {
+        @Override
+        public void run() {
+            Cocos2dxJavascriptJavaBridge.evalString("kf.require('logic.user').openLoginTip();");
+        }
+    });
+}
+public static void onSystemBack() {
+    AppActivity.getInstance().runOnGLThread(new Runnable() {
+        @Override
+        public void run() {
+            Cocos2dxJavascriptJavaBridge.evalString("kf.require('platform.android').onSystemBack();");
+        }
+    });
+}
+public static void consumeFinish(final String orderId) {
+    AppActivity.getInstance().runOnGLThread(new Runnable() {
+        @Override
+        public void run() {
+            Cocos2dxJavascriptJavaBridge.evalString("kf.require('platform.android')."+"_consumeFinish('"+orderId+"');");
+        }
+    });
+}
+public static void showGameMsg(final int  state) {
+    AppActivity.getInstance().runOnGLThread(new Runnable() {
+        @Override
+        public void run() {
+            // state is inserted as a bare number literal into the script call.
+            Cocos2dxJavascriptJavaBridge.evalString("kf.require('platform.android')."+"_showGameMsg("+state+");");
+        }
+    });
+}
+public static void checkPurchaseToken(final int state,final String orderId,final String productId) {
+    AppActivity.getInstance().runOnGLThread(new Runnable() {
+        @Override
+        public void run() {
+            Cocos2dxJavascriptJavaBridge.evalString("kf.require('platform.android')."+"_orderFinishCallback("+state+", '"+orderId+"', '"+productId+"');");
+        }
+    });
+}
+public static void onPaysuccess(final String orderId,final String productId) {
+    AppActivity.getInstance().runOnGLThread(new Runnable() {
+        @Override
+        public void run() {
+            Cocos2dxJavascriptJavaBridge.evalString("kf.require('platform.android')."+"_onPaysuccess('"+orderId+"', '"+productId+"');");
+        }
+    });
+}
+
+public static boolean getIsRealName() {
+    return isRealName;
+}
+
+    public static void reInitSdk() {
+
+    }
+
+public static void test() {
+    AppActivity.getInstance().runOnGLThread(new Runnable() {
+        @Override
+        public void run() {
+            // These calls run in order, and writeToStorage runs last so that the changed epoch,
+            // point and zone values are persisted.
+            Cocos2dxJavascriptJavaBridge.evalString("kf.require('logic.user').setEpoch(5);kf.require('logic.user').setEpochPoint(250);kf.require('logic.user').setShowEpochFlag(false);kf.require('logic.zone').setCurZone();kf.require('logic.map').clearZoneData();kf.require('logic.user').writeToStorage(true)");
+
+
+        }
+    });
+
+
+}
+
+public static int getAccountType(){
+        return AppActivity.getInstance().getAccountType();
+}
+
+
+
+
+
+public static String getAbFlag(){
+    return AppActivity.getInstance().getAbFlag();
+}
+
+
+
+public static String getSFToken(){
+    return AppActivity.getInstance().getSFToken();
+}
+
+public static String getSFUid(){
+    return AppActivity.getInstance().getSFUid();
+}
+
+public static void reportException(String errName,String errInfo){
+    AppActivity.getInstance().reportException(errName,errInfo);
+}
+
+public static void switchAccount() {
+    Log.d("====SFSDK====","switchAccount-------------------------------------");
+    AppActivity.getInstance().runOnUiThread(new Runnable() {
+        @Override
+        public void run() {
+            AppActivity.getInstance().switchAccount();
+        }
+    });
+}
+public static void submitGameData(final String dataType,final String roleData,final String data,final String other) {
+    AppActivity.getInstance().runOnUiThread(new Runnable() {
+        @Override
+        public void run() {
+            AppActivity.getInstance().submitGameData(dataType,roleData,data,other);
+        }
+    });
+
+}
+
+
+
+public static void openNotify() {
+    // This runs on the caller's thread, unlike the posted calls around it.
+    AppActivity.getInstance().goSetting(Cocos2dxActivity.getContext());
+}
+
+public static boolean getNotifyEnabled() {
+    return AppActivity.getInstance().isNotifyEnabled(Cocos2dxActivity.getContext());
+}
+
+public static boolean checkSdkInitOK(){
+    return AppActivity.getInstance().checkSdkInitOK();
+}
+public static boolean checkSdkLoginOK(){
+    return AppActivity.getInstance().checkSdkLoginOK();
+}
+public static void sendNotice(final String key,final String name,final String title,final String time) {
+    AppActivity.getInstance().runOnUiThread(new Runnable() {
+        @Override
+        public void run() {
+            // key and time must be decimal int strings. Otherwise parseInt throws
+            // NumberFormatException inside the UI-thread Runnable.
+            AppActivity.getInstance().createrNoctice(Integer.parseInt(key), name, title, Integer.parseInt(time));
+        }
+    });
+}
+
+public static void cancelNotice(final String key) {
+    AppActivity.getInstance().runOnUiThread(new Runnable() {
+        @Override
+        public void run() {
+            // key must parse the same way as in sendNotice so that the matching notice is
+            // cancelled.
+            AppActivity.getInstance().cancelNotice(Integer.parseInt(key));
+        }
+    });
+}
+
+public static void openBlock(){
+        AppActivity.getInstance().runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                Cocos2dxJavascriptJavaBridge.evalString("kf.require('platform.android')."+"_openBlock();");
+            }
+        });
+}
+public static void openSystemSetting(String name) {
+    Intent intent = new Intent();
+    // This opens the system details screen for this app's own package. The name argument does not
+    // affect the intent.
+    intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+    intent.setData(Uri.parse("package:" + AppActivity.getInstance().getPackageName())); // 根据包名打开对应的设置界面
+    safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(AppActivity.getInstance(), intent);
+}
+
+public static String getVersionName() {
+    return AppActivity.getInstance().getVersionName();
+}
+
+
+public static void customSDKEventParam(String eventData){
+    RewardVideoActivity.getInstance().customEventParam(eventData);
+}
+
+public static void loadRewardAd() {
+    AppActivity.getInstance().runOnUiThread(new Runnable() {
+        @Override
+        public void run() {
+            RewardVideoActivity.getInstance().loadAd();
+        }
+    });
+
+}
+
+public static void loadRewardAdCallback(final int time) {
+    AppActivity.getInstance().runOnGLThread(new Runnable() {
+        @Override
+        public void run() {
+            Cocos2dxJavascriptJavaBridge.evalString("kf.require('platform.android')."+"_loadRewardAdCallback("+time+");");
+        }
+    });
+}
+
+public static void showAdCallback() {
+    AppActivity.getInstance().runOnGLThread(new Runnable() {
+        @Override
+        public void run() {
+            Cocos2dxJavascriptJavaBridge.evalString("kf.require('platform.android')."+"_showAdCallback();");
+        }
+    });
+}
+
+public static void showRewardAd() {
+    AppActivity.getInstance().runOnUiThread(new Runnable() {
+        @Override
+        public void run() {
+            RewardVideoActivity.getInstance().showAd();
+        }
+    });
+
+}
+
+public static void showRewardAdCallback(final int time) {
+    AppActivity.getInstance().runOnGLThread(new Runnable() {
+        @Override
+        public void run() {
+            Cocos2dxJavascriptJavaBridge.evalString("kf.require('platform.android')."+"_playRewardAdCallback("+time+");");
+        }
+    });
+}
+
+public static boolean getAdIsReady(){
+    return RewardVideoActivity.getInstance().isAdReady();
+}
+
+
+public static String getAdRitId() {
+    return RewardVideoActivity.getInstance().getAdRitId();
+}
+
+public static void cosumeOrder(String orderId,String orderCallBack)
+{
+    AppActivity.getInstance().consumeItem(orderId,orderCallBack);
+}
+
+// 复制字符到粘贴板
+public static void clipboardCopy(final String text)
+{
+    AppActivity.getInstance().runOnUiThread(new Runnable() {
+        @Override
+        public void run() {
+            // Clipboard access goes through the UI thread. The copied entry is plain text labelled
+            // "Copied Text".
+            ClipboardManager clipboardManager = (ClipboardManager) Cocos2dxActivity.getContext()
+                    .getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipData clipData = ClipData.newPlainText("Copied Text", text);
+            clipboardManager.setPrimaryClip(clipData);
+        }
+    });
+}
+
+public static boolean getHasPreloadSdk(){
+    return isPreloadSdk;
+}
+public static void setHasPreloadSdk(boolean preload){
+    isPreloadSdk = preload;
+}
+public static void loginSofish(){
+    AppActivity.getInstance().runOnUiThread(new Runnable() {
+        @Override
+        public void run() {
+            AppActivity.getInstance().sofishLogin();
+        }
+    });
+}
+public static void sendEmail(String msg){
+    AppActivity.getInstance().composeEmail(msg);
+}
+
+// 设置roleId
+public static void setRoleId(final String roleId)
+{
+    AppActivity.getInstance().runOnUiThread(new Runnable() {
+        @Override
+        public void run() {
+            AppActivity.getInstance().setRoleId(roleId);
+        }
+    });
+}
+
+// 设置SerId
+public static void setSerId(String serId)
+{
+    AppActivity.getInstance().setSerId(serId);
+}
+
+public static void userSet(final String key ,final String value) {
+    AppActivity.getInstance().runOnUiThread(new Runnable() {
+        @Override
+        public void run() {
+            AppActivity.getInstance().userSet(key, value);
+        }
+    });
+}
+
+public static void userSetOnce(final String key,final String value) {
+    AppActivity.getInstance().runOnUiThread(new Runnable() {
+        @Override
+        public void run() {
+            AppActivity.getInstance().userSetOnce(key, value);
+        }
+    });
+}
+
+
+public static void pay(final String appPrductId,final String price,final String cuurence,final String tradeId ){
+    AppActivity.getInstance().runOnUiThread(new Runnable() {
+        @Override
+        public void run() {
+            AppActivity.getInstance().doPayment(appPrductId,price,cuurence,tradeId);
+        }
+    });
+}
+
+public static void canelOrder(final String productId){
+    AppActivity.getInstance().runOnGLThread(new Runnable() {
+        @Override
+        public void run() {
+            Cocos2dxJavascriptJavaBridge.evalString("kf.require('platform.android')."+"cancelOrder('"+productId+"');");
+        }
+    });
+}
+
+public static String getCounty() {
+    String ct =  Locale.getDefault().getCountry();
+    Log.e("SDKClass","1111ct  "+ ct);
+    return ct;
+}
+
+public static void setPayUrl(final String url){
+    AppActivity.getInstance().setPayUrl(url);
+}
+
+public static void setIsRealName(boolean isReal){
+    isRealName = isReal;
+}
+public static void createOrder(final String orderId){
+        // buyShopItem is called directly on the caller's thread. Only the failure callback is
+        // posted.
+        boolean isok =    AppActivity.getInstance().buyShopItem(orderId);
+    // Only a failed buyShopItem call is reported back from here. On success nothing is sent to the
+    // script layer from this method.
+    if (isok == false) {
+
+        AppActivity.getInstance().runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                // On failure the caller's id goes into the third (productId) slot, the order id
+                // slot is an empty string, and state is 1.
+                Cocos2dxJavascriptJavaBridge.evalString("kf.require('platform.android')."+"_orderFinishCallback("+1+", '"+""+"', '"+orderId+"');");
+            }
+        });
+    }
+}
+
+public static void initShopItem(String priceJson){
+}
+
+public static void initShopPrice(String priceJson){
+    AppActivity.getInstance().shopPrice(priceJson);
+}
+public static void setFirstLoginNeedNet(){
+    AppActivity.getInstance().runOnGLThread(new Runnable() {
+        @Override
+        public void run() {
+            Cocos2dxJavascriptJavaBridge.evalString("kf.require('platform.android')."+"setFirstLoginNeedNet();");
+        }
+    });
+}
+
+public static void checkPurchases(){
+    AppActivity.getInstance().checkPurchases();
+}
+
+}

@@ -1,0 +1,21 @@
+package payment.google;
+
+class ConsumeErrorTask implements Runnable {
+  final ConsumeCallback consumeCallback;
+  final int code;
+  final String message;
+
+  ConsumeErrorTask(ConsumeCallback consumeCallback,int code,String message) {
+    this.consumeCallback = consumeCallback;
+    this.code = code;
+    this.message = message;
+  }
+
+  @Override
+  public void run() {
+    // Runs on the main thread: it clears the pending pay, then passes the error code and message
+    // on unchanged.
+    consumeCallback.channel.clearPendingPay();
+    consumeCallback.callback.onError(code,message);
+  }
+}

@@ -1,0 +1,28 @@
+package payment.google;
+
+import model.PayParams;
+
+import sdk.main.MainThread;
+
+import callback.ResultCallback;
+
+class ConsumeResultCallback implements ResultCallback<PayParams> {
+  final CompleteOrderCallback completeCallback;
+
+  ConsumeResultCallback(CompleteOrderCallback completeCallback) {
+    this.completeCallback = completeCallback;
+  }
+
+  @Override
+  public void onResult(PayParams payParams) {
+    handleResult(payParams);
+  }
+
+  /**
+   * The PayParams result is ignored; every result leads to the success task on the main thread.
+   */
+  public void handleResult(PayParams result) {
+    MainThread.post(new ConsumeSuccessTask(this));
+  }
+
+}
