@@ -6,14 +6,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.base.BaseFragment;
-import app.ui.BaseListener;
-import app.util.ResourceUtils;
+import account.ui.base.BaseFragment;
+import sdk.base.BaseListener;
+import util.ResourceUtils;
 
 import com.bytedance.applog.tracker.Tracker;
 
-import sdk.account.AccountManager;
-import sdk.config.ClientConfig;
+import account.manager.AccountManager;
+import config.ClientConfig;
 
 /**
  * SDK community screen.
@@ -35,7 +35,7 @@ public class CommunityFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceUtils.getLayoutId(context,"R.layout.sf_layout_gamer_community"), container, false);
+        View view = inflater.inflate(ResourceUtils.getResourceId(context,"R.layout.sf_layout_gamer_community"), container, false);
         ResourceUtils.findView(view, "R.id.sf_community_close")
                 .setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -9,20 +9,20 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import account.data.AccountInfo;
+import model.AccountInfo;
 
-import app.base.BaseFragment;
+import account.ui.base.BaseFragment;
 import app.login.ui.FragmentUtils;
-import app.ui.BaseListener;
-import app.util.ResourceUtils;
+import sdk.base.BaseListener;
+import util.ResourceUtils;
 
 import com.bytedance.applog.tracker.Tracker;
 
-import sdk.account.AccountManager;
-import sdk.api.AccountApi;
-import sdk.cache.AccountCache;
-import sdk.event.EventBus;
-import sdk.model.CredentialEvent;
+import account.manager.AccountManager;
+import api.AccountApi;
+import cache.AccountCache;
+import event.EventBus;
+import data.CredentialEvent;
 
 /**
  * Email login Screen.
@@ -48,7 +48,7 @@ public class EmailLoginFragment extends BaseFragment {
         String password = passwordField.getText().toString();
         // The login type is stored before the request starts, so it is already set when a result
         // arrives.
-        AccountCache.getInstance().setLoginType(2);
+        AccountCache.getInstance().recordStart(2);
         // The email and password sent are handed to the callback. The credential saved on success
         // then matches the request even if the fields change meanwhile.
         AccountApi.emailLogin(email, password,
@@ -68,7 +68,7 @@ public class EmailLoginFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater,
             ViewGroup container,
             Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceUtils.getLayoutId(context,"R.layout.sf_layout_email_login"), container, false);
+        View view = inflater.inflate(ResourceUtils.getResourceId(context,"R.layout.sf_layout_email_login"), container, false);
         ResourceUtils.findView(view, "R.id.sf_email_login_close").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

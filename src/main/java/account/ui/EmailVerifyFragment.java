@@ -17,14 +17,14 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.base.BaseFragment;
+import account.ui.base.BaseFragment;
 import app.login.ui.FragmentUtils;
-import app.ui.BaseListener;
-import app.util.ResourceUtils;
+import sdk.base.BaseListener;
+import util.ResourceUtils;
 
 import com.bytedance.applog.tracker.Tracker;
 
-import sdk.api.AccountApi;
+import api.AccountApi;
 
 /**
  * Email verify screen.
@@ -104,11 +104,15 @@ public class EmailVerifyFragment extends BaseFragment {
         this.listener = listener;
     }
 
+    public void setProtocolChecked(boolean checked) {
+        protocolCheckBox.setChecked(checked);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A local copy for the anonymous listeners and the span below.
         final Context context = this.context;
-        View emailForm = inflater.inflate(ResourceUtils.getLayoutId(context,"R.layout.sf_layout_email_verify"), container, false);
+        View emailForm = inflater.inflate(ResourceUtils.getResourceId(context,"R.layout.sf_layout_email_verify"), container, false);
         ResourceUtils.findView(emailForm, "R.id.sf_email_verify_close")
                 .setOnClickListener(new View.OnClickListener() {
                     @Override

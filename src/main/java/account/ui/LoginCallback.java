@@ -1,9 +1,9 @@
 package account.ui;
 
-import account.data.AccountInfo;
+import model.AccountInfo;
 
-import sdk.callback.ResultCallback;
-import sdk.log.SdkLog;
+import callback.ResultCallback;
+import log.SdkLog;
 import sdk.main.MainThread;
 
 /**
@@ -37,7 +37,7 @@ class LoginCallback implements ResultCallback {
     }
 
     @Override
-    public void onError(int error, String msg) {
+    public void onFailure(int error, String msg) {
         // Only the code and message are logged, never the credentials.
         SdkLog.error("SFSDK", "Email login failed. code:" + error + "; message:" + msg);
 		MainThread.post(new LoginFailTask(this, error, msg));

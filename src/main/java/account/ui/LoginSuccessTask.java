@@ -1,10 +1,10 @@
 package account.ui;
 
-import account.data.AccountInfo;
+import model.AccountInfo;
 
-import sdk.event.EventBus;
+import event.EventBus;
 import sdk.main.SdkManager;
-import sdk.model.CredentialEvent;
+import data.CredentialEvent;
 
 /**
  * Login success task on main thread.
@@ -24,7 +24,7 @@ class LoginSuccessTask implements Runnable {
         // prefill, then notify the listener if one is set.
         callback.fragment.hideLoading();
         SdkManager.getInstance().loginSuccess(info);
-        EventBus.saveCredential(new CredentialEvent(callback.email, callback.password));
+        EventBus.post(new CredentialEvent(callback.email, callback.password));
         if (callback.fragment.listener != null) {
             callback.fragment.listener.onLoginSuccess(info);
         }

@@ -1,7 +1,7 @@
 package account.ui;
 
-import sdk.callback.ResultCallback;
-import sdk.log.SdkLog;
+import callback.ResultCallback;
+import log.SdkLog;
 import sdk.main.MainThread;
 
 class SendCodeCallback implements ResultCallback {
@@ -24,7 +24,7 @@ class SendCodeCallback implements ResultCallback {
     }
 
     @Override
-    public void onError(int error, String msg) {
+    public void onFailure(int error, String msg) {
         SdkLog.info("SFSDK", "Email verification code sent failed. code:" + error + "; message:" + msg);
         MainThread.post(new SendFailTask(this, error, msg));
     }

@@ -1,7 +1,7 @@
 package account.ui;
 
-import app.util.ErrorMessages;
-import app.util.ResourceUtils;
+import util.ErrorMessages;
+import util.ResourceUtils;
 
 /**
  * Send code failed task on main thread.

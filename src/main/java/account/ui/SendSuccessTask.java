@@ -1,7 +1,7 @@
 package account.ui;
 
-import sdk.cache.AccountCache;
-import app.util.ResourceUtils;
+import cache.AccountCache;
+import util.ResourceUtils;
 
 /**
  * Send code success task on main thread.

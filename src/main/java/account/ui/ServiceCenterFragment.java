@@ -25,11 +25,11 @@ import account.repo.QuestionRepository;
 import account.ui.base.BaseFragment;
 import common.tree.TreeView;
 import common.treeview.TreeViewBuilder;
-import common.util.ResourceUtils;
+import util.ResourceUtils;
 import sdk.base.BaseListener;
-import sdk.callback.ResultCallback;
+import callback.ResultCallback;
 import sdk.config.QuestionItem;
-import sdk.config.SdkConfig;
+import entity.SdkConfig;
 import sdk.main.MainThread;
 
 /**
@@ -146,8 +146,8 @@ public class ServiceCenterFragment extends BaseFragment {
      * is shown.
      */
     private void loadQuestions() {
-        SdkConfig config = AccountManager.getInstance().getConfig();
-        if (config == null || TextUtils.isEmpty(config.getCustomerServiceUrl())) {
+        SdkConfig config = AccountManager.getInstance().getSdkConfig();
+        if (config == null || TextUtils.isEmpty(config.getCustomerUrl())) {
             return;
         }
         showLoading();
@@ -172,7 +172,7 @@ public class ServiceCenterFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(int errorCode, String errorMessage) {
+            public void onFailure(int errorCode, String errorMessage) {
                 MainThread.post(new Runnable() {
 
                     @Override

@@ -15,12 +15,12 @@ import java.util.Collection;
 import java.util.Set;
 
 import account.manager.AccountManager;
-import account.model.AccountInfo;
+import model.AccountInfo;
 import account.ui.base.BaseFragment;
 import app.login.ui.LoginManager;
-import common.util.ResourceUtils;
+import util.ResourceUtils;
 import sdk.base.BaseListener;
-import sdk.callback.ResultCallback;
+import callback.ResultCallback;
 import sdk.main.SdkManager;
 
 /**
@@ -89,7 +89,7 @@ public class SocialLinkFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(int errorCode, String errorMessage) {
+            public void onFailure(int errorCode, String errorMessage) {
             }
         });
     }

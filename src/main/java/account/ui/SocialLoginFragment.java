@@ -6,13 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import account.model.AccountInfo;
+import model.AccountInfo;
 import account.manager.AccountManager;
 import account.ui.base.BaseFragment;
 import app.login.ui.LoginManager;
-import common.util.ResourceUtils;
+import util.ResourceUtils;
 import sdk.base.BaseListener;
-import sdk.callback.ResultCallback;
+import callback.ResultCallback;
 
 import com.bytedance.applog.tracker.Tracker;
 
@@ -40,7 +40,7 @@ public class SocialLoginFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(int errorCode, String errorMessage) {
+            public void onFailure(int errorCode, String errorMessage) {
             }
         });
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.bytedance.applog.tracker.Tracker;
 
 import account.ui.base.BaseFragment;
-import common.util.ResourceUtils;
+import util.ResourceUtils;
 import sdk.base.BaseListener;
 
 /**

@@ -51,7 +51,7 @@ public class ThinkingUserEvents {
             case "user_unset":
                 // Each key is unset on its own, and its value is ignored.
                 for (Iterator<String> i = properties.keys();i.hasNext();) {
-                    TDAnalytics.userUnset(i.next(), null);
+                    TDAnalytics.userUnset(i.next());
                 }
                 break;
             case "user_delete":
@@ -68,9 +68,10 @@ public class ThinkingUserEvents {
      */
     public static void setReady(boolean ready) {
         ThinkingUserEvents.ready = ready;
-        for (Object task : pendingTasks) {
+        List tasks = new ArrayList(pendingTasks);
+        pendingTasks.clear();
+        for (Object task : tasks) {
             ((Runnable) task).run();
         }
-        pendingTasks.clear();
     }
 }

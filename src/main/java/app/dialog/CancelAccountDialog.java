@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 
 import com.bytedance.applog.tracker.Tracker;
 
-import callback.BaseListener;
+import sdk.base.BaseListener;
 import res.DialogThemes;
 import app.login.ui.WindowUtils;
 import util.ResourceUtils;

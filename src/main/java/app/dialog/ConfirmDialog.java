@@ -148,15 +148,19 @@ public class ConfirmDialog extends Dialog {
                 DisplayMetrics metrics = resources.getDisplayMetrics();
                 int maxHeight = (int) (metrics.heightPixels * 0.9F - DisplayUtils.dpToPx(resources, 120F));
                 ViewGroup.LayoutParams params = contentParent.getLayoutParams();
+                int height = params.height;
 
                 // Long text is clamped to maxHeight. Otherwise the container only grows when it is
-                // shorter than the text and is never shrunk here.
+                // shorter than the text and is never shrunk here. Only a change asks for a new
+                // layout, so the layout it causes doesn't start another.
                 if (contentHeight > maxHeight) {
                     params.height = maxHeight;
                 } else if (contentParent.getMeasuredHeight() < contentHeight) {
                     params.height = contentHeight;
                 }
-                contentParent.setLayoutParams(params);
+                if (params.height != height) {
+                    contentParent.setLayoutParams(params);
+                }
             }
         });
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import model.PayParams;
 
-import stats.AccountCache;
+import cache.AccountCache;
 
 import order.OrderRecord;
 

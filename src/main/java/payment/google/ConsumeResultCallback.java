@@ -14,8 +14,13 @@ class ConsumeResultCallback implements ResultCallback<PayParams> {
   }
 
   @Override
-  public void onResult(PayParams payParams) {
+  public void onSuccess(PayParams payParams) {
     handleResult(payParams);
+  }
+
+  @Override
+  public void onFailure(int code, String message) {
+    handleResult(null);
   }
 
   /**

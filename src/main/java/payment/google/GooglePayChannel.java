@@ -18,7 +18,7 @@ import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 
-import stats.AccountCache;
+import cache.AccountCache;
 
 import billing.BillingHelper;
 import billing.BillingListener;

@@ -1,6 +1,6 @@
 package sdk.main;
 
-import api.ConfigCallback;
+import callback.ConfigCallback;
 
 import entity.DomainConfig;
 
@@ -22,5 +22,14 @@ class DomainConfigCallback implements ConfigCallback<DomainConfig> {
         SdkLog.info("SFSDK", "Sdk domain config has been requested successfully.");
         DomainConfigTask task = this.task;
         task.manager.onDomainConfigReady(task.activity, config.getSdkConfig());
+    }
+
+    /**
+     * Called when the domain loader gives up; init then ends with onInitFailed.
+     */
+    @Override
+    public void onFailure(int code, String message) {
+        SdkLog.error("SFSDK", "Sdk domain config request failed. code:" + code + "; message:" + message);
+        this.task.manager.onDomainConfigFailed(code, message);
     }
 }

@@ -8,7 +8,7 @@ import loader.DomainLoader;
 
 import log.SdkLog;
 
-import manager.AccountManager;
+import account.manager.AccountManager;
 
 /**
  * Runs on a background thread, started from initialize.

@@ -30,20 +30,21 @@ import com.sf.sdk.ui.activity.CancellationPage;
 import com.sf.sdk.ui.activity.ContactPage;
 import com.sf.sdk.ui.activity.LinkPage;
 import com.sf.sdk.ui.activity.LoginPage;
+import com.sf.sdk.ui.activity.UserCenterPage;
 
 import analytics.AnalyticsManager;
 import cache.AccountCache;
-import request.RequestSender;
+import platform.RequestSender;
 import event.EventBus;
 
-import util.DeviceUtils;
+import utils.DeviceUtils;
 import util.ErrorMessages;
 import util.ResourceUtils;
 import util.ServiceFactory;
 
 import api.DataCallback;
 import api.EventReporter;
-import api.ListCallback;
+import callback.ListCallback;
 import api.ReportCallback;
 import api.RoleListCallback;
 import api.SdkListener;
@@ -65,7 +66,7 @@ import app.login.ui.AppUtils;
 import app.login.ui.DialogUtils;
 import app.login.ui.LoginManager;
 
-import remote.AccountApi;
+import api.AccountApi;
 import remote.GameDataApi;
 import remote.RoleApi;
 import remote.TrackApi;
@@ -77,7 +78,7 @@ import entity.SdkConfig;
 import app.dialog.ConfirmDialog;
 import app.dialog.ProgressDialog;
 
-import manager.AccountManager;
+import account.manager.AccountManager;
 
 import log.SdkLog;
 
@@ -196,7 +197,7 @@ public class SdkManager extends EventReporter {
         AccountApi.checkCancelAccount(this.currentUser, new ResultCallback<CancelCheckResult>() {
             @Override
             public void onFailure(final int code, String message) {
-                MainThread.runOnMainThread(new Runnable() {
+                MainThread.post(new Runnable() {
                     @Override
                     public void run() {
                         DialogUtils.dismissLoadingDialog(dialog);
@@ -226,7 +227,7 @@ public class SdkManager extends EventReporter {
 
             @Override
             public void onSuccess(CancelCheckResult result) {
-                MainThread.runOnMainThread(new Runnable() {
+                MainThread.post(new Runnable() {
                     @Override
                     public void run() {
                         DialogUtils.dismissLoadingDialog(dialog);
@@ -244,10 +245,8 @@ public class SdkManager extends EventReporter {
      * finished or the client config is missing.
      */
     final void onDomainConfigReady(Activity activity, SdkConfig config) {
-        if (!this.isInitializing && (!this.isInitialized || AccountManager.getInstance().getClientConfig() == null)) {
-            // Set before any work so a second call arriving meanwhile returns at once.
-            // completeInit and the request failure paths clear it.
-            this.isInitializing = true;
+        if (!this.isInitialized || AccountManager.getInstance().getClientConfig() == null) {
+            // isInitializing was set by initialize; completeInit and the failure paths clear it.
             if (SdkLog.enabled) {
                 SdkLog.info("SFSDK", "Sdk apiUrl:" + config.getApiUrl());
                 SdkLog.info("SFSDK", "Sdk customerUrl:" + config.getCustomerUrl());
@@ -268,6 +267,28 @@ public class SdkManager extends EventReporter {
                 // With no saved config, init finishes or fails only when the server answers.
                 this.requestInitConfig(activity);
             }
+        }
+    }
+
+    /**
+     * The domain loader gave up: init fails as it does when the client config request fails.
+     */
+    final void onDomainConfigFailed(final int code, final String message) {
+        this.isInitializing = false;
+        if (!this.isInitialized) {
+            SdkLog.error("SFSDK", "Sdk init failed. code:" + code + "; message:" + message);
+            MainThread.post(new Runnable() {
+                @Override
+                public void run() {
+                    SdkManager.this.notifyInitFailed(code, message);
+                    if (SdkManager.this.isLoginPending) {
+                        SdkManager.this.isLoginPending = false;
+                        if (SdkManager.this.listener != null) {
+                            SdkManager.this.listener.onError(code, message);
+                        }
+                    }
+                }
+            });
         }
     }
 
@@ -329,7 +350,7 @@ public class SdkManager extends EventReporter {
         });
         // Account setup and the Play services check stay off the calling thread. The check result
         // is only logged.
-        MainThread.runAsync(new Runnable() {
+        MainThread.execute(new Runnable() {
             @Override
             public void run() {
                 AccountManager.getInstance().init();
@@ -369,8 +390,12 @@ public class SdkManager extends EventReporter {
 
                 NetworkMonitor.getInstance().addListener(this.networkListener);
                 // DomainConfigTask continues through onDomainConfigReady once a domain config is
-                // at hand.
-                MainThread.runInBackground(new DomainConfigTask(this, activity));
+                // at hand. The flag is set here so a login made meanwhile is queued, and a second
+                // call while this init runs starts no second task.
+                if (!this.isInitializing) {
+                    this.isInitializing = true;
+                    MainThread.execute(new DomainConfigTask(this, activity));
+                }
             }
         } else {
             throw new RuntimeException("The initialization parameter is invalid.");
@@ -433,7 +458,7 @@ public class SdkManager extends EventReporter {
                     @Override
                     public void onFailure(final int code, final String message) {
                         SdkLog.error("SFSDK", "Failed to submit game data, message:" + message);
-                        MainThread.runOnMainThread(new Runnable() {
+                        MainThread.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (callback != null) {
@@ -447,7 +472,7 @@ public class SdkManager extends EventReporter {
                     @Override
                     public void onSuccess(Object data) {
                         SdkLog.info("SFSDK", "Submit game data " + submitInfo.getDataType() + " successfully.");
-                        MainThread.runOnMainThread(new Runnable() {
+                        MainThread.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (callback != null) {
@@ -523,7 +548,7 @@ public class SdkManager extends EventReporter {
     private void completeInit(final Activity activity) {
         this.isInitialized = true;
         this.isInitializing = false;
-        MainThread.runOnMainThread(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 SdkLog.info("SFSDK", "Sdk init successful.");
@@ -571,7 +596,7 @@ public class SdkManager extends EventReporter {
                     SdkManager.this.isInitializing = false;
                     if (!SdkManager.this.isInitialized) {
                         SdkLog.error("SFSDK", "Sdk init failed. code:" + code + "; message:" + message);
-                        MainThread.runOnMainThread(new Runnable() {
+                        MainThread.post(new Runnable() {
                             @Override
                             public void run() {
                                 SdkManager.this.notifyInitFailed(code, message);
@@ -612,7 +637,7 @@ public class SdkManager extends EventReporter {
             this.isInitializing = false;
             if (!this.isInitialized) {
                 SdkLog.error("SFSDK", "Sdk init failed with exception:" + e.getMessage());
-                MainThread.runOnMainThread(new Runnable() {
+                MainThread.post(new Runnable() {
                     @Override
                     public void run() {
                         String defaultMsg = ResourceUtils.getString(SdkManager.this.appContext, "R.string.sf_init_failed");
@@ -829,7 +854,7 @@ public class SdkManager extends EventReporter {
                 String tips = ResourceUtils.getString(this.appContext, "R.string.sf_user_not_login");
                 SdkLog.error("SFSDK", tips);
                 if (callback != null) {
-                    callback.onFailure(-1, tips);
+                    callback.onError(-1, tips);
                 }
 
             } else {
@@ -838,7 +863,7 @@ public class SdkManager extends EventReporter {
                     public void onSuccess(final List data) {
                         SdkManager.this.refreshRoleTypes(data);
                         if (callback != null) {
-                            MainThread.runOnMainThread(new Runnable() {
+                            MainThread.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     callback.onSuccess(data);
@@ -851,11 +876,11 @@ public class SdkManager extends EventReporter {
                     @Override
                     public void onFailure(final int errorCode, final String message) {
                         if (callback != null) {
-                            MainThread.runOnMainThread(new Runnable() {
+                            MainThread.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     String tips = ErrorMessages.getMessage(errorCode, message);
-                                    callback.onFailure(errorCode, tips);
+                                    callback.onError(errorCode, tips);
                                 }
                             });
                         }
@@ -867,7 +892,7 @@ public class SdkManager extends EventReporter {
             String tips = ResourceUtils.getString(this.appContext, "R.string.sf_not_init");
             SdkLog.info("SFSDK", tips);
             if (callback != null) {
-                callback.onFailure(-1, tips);
+                callback.onError(-1, tips);
             }
 
         }
@@ -893,7 +918,7 @@ public class SdkManager extends EventReporter {
      */
     public void notifyOrderResult(final PayResult payResult) {
         if (this.dataListener != null) {
-            MainThread.runOnMainThread(new Runnable() {
+            MainThread.post(new Runnable() {
                 @Override
                 public void run() {
                     SdkManager.this.dataListener.onPayResult(payResult);
@@ -918,7 +943,7 @@ public class SdkManager extends EventReporter {
             }
 
             @Override
-            public void onFailure(int errorCode, String message) {
+            public void onError(int errorCode, String message) {
                 if (callback != null) {
                     callback.accept(null);
                 }
@@ -1023,7 +1048,7 @@ public class SdkManager extends EventReporter {
             dialog.setListener(new ConfirmDialog.ConfirmListener() {
                 @Override
                 public void onConfirm() {
-                    String url = AppUtils.buildContactUrl(AccountManager.getInstance().getCustomerUrl(), SdkManager.this.contactUser);
+                    String url = AppUtils.buildSignedUrl(AccountManager.getInstance().getCustomerUrl(), SdkManager.this.contactUser);
                     AppUtils.openBrowserUrl(SdkManager.this.appContext, url);
                 }
 
@@ -1067,7 +1092,7 @@ public class SdkManager extends EventReporter {
      */
     public void setChannel(String channel) {
         this.channelId = channel;
-        MainThread.runOnMainThread(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 SdkManager.this.setDataListener(SdkManager.this.dataListener);
@@ -1088,7 +1113,7 @@ public class SdkManager extends EventReporter {
      */
     public void setRoleList(List list) {
         this.roleList = list;
-        MainThread.runOnMainThread(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 SdkManager.this.setRoleListener(SdkManager.this.roleListener);
@@ -1344,6 +1369,21 @@ public class SdkManager extends EventReporter {
             e.printStackTrace();
         }
 
+    }
+
+    /**
+     * The game's event call: sends the event to one analytics platform ("ThinkingData",
+     * "AppsFlyer" or "Firebase").
+     */
+    public void reportEvent(String platform, String eventName, Map<String, Object> properties, ReportCallback callback) {
+        AnalyticsManager.getInstance().track(platform, eventName, properties, callback);
+    }
+
+    /**
+     * Opens the user center.
+     */
+    public void service(Activity activity) {
+        SdkManager.startActivitySafely(activity, new Intent(activity, UserCenterPage.class));
     }
 
     @Override

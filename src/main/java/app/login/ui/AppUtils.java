@@ -34,12 +34,12 @@ import org.json.JSONObject;
 
 import utils.DeviceUtils;
 import utils.PackageUtils;
-import utils.ResourceUtils;
+import util.ResourceUtils;
 import utils.UrlUtils;
 
 import sdk.main.SdkManager;
 
-import config.AccountManager;
+import account.manager.AccountManager;
 
 public class AppUtils {
     private static final Pattern IP_PATTERN = Pattern.compile("^([01]?[0-9]?[0-9]|2[0-4][0-9]|25[0-5])\\." +

@@ -12,9 +12,9 @@ import androidx.fragment.app.FragmentTransaction;
 
 import java.util.List;
 
-import utils.ResourceUtils;
+import util.ResourceUtils;
 import host.ActivityLauncher;
-import host.BaseActivity;
+import base.BaseActivity;
 import host.FragmentLauncher;
 
 /**
@@ -60,7 +60,7 @@ public class FragmentUtils {
                     ResourceUtils.getResourceId(activity, "R.anim.sf_push_in_right"),
                     ResourceUtils.getResourceId(activity, "R.anim.sf_push_out_right"));
         }
-        ft.replace(activity.getContainerId(), fragment, tag);
+        ft.add(activity.getContainerId(), fragment, tag);
         // The first fragment is not put on the back stack; later pushes hide the last fragment in
         // the manager's list and add a back-stack entry under tag.
         if (fragmentList.size() != 0) {

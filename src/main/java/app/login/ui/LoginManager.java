@@ -18,9 +18,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import utils.DeviceUtils;
-import utils.ResourceUtils;
+import util.ResourceUtils;
 
-import listener.ListCallback;
+import callback.ListCallback;
 
 import host.ActivityLauncher;
 import host.FragmentLauncher;
@@ -34,15 +34,15 @@ import sdk.main.SdkManager;
 
 import app.dialog.ProgressDialog;
 
-import tracking.AccountCache;
+import cache.AccountCache;
 import platform.RequestSender;
-import storage.EventBus;
+import event.EventBus;
 import api.AccountApi;
 import api.LogApi;
 import bean.LoginRecord;
 import bean.LoginRequest;
-import config.AccountManager;
-import message.ErrorMessages;
+import account.manager.AccountManager;
+import util.ErrorMessages;
 import log.SdkLog;
 
 public class LoginManager {
@@ -87,16 +87,16 @@ public class LoginManager {
      */
     public static void linkAccount(Activity activity, int type, boolean loading, ResultCallback callback) {
         AccountInfo currentUser = SdkManager.getInstance().getCurrentUser();
-        AccountCache.get().recordLink(type, currentUser);
+        AccountCache.getInstance().recordLink(type, currentUser);
         FragmentRef fragmentRef = createFragmentRef(activity);
-        RequestSender.getInstance().send(fragmentRef, type, new ListCallback() {
+        RequestSender.getInstance().send(fragmentRef, type, new ListCallback<LoginRequest>() {
             @Override
             public void onSuccess(LoginRequest request) {
                 linkAndShowResult(activity, request, currentUser, loading, callback);
             }
 
             @Override
-            public void onFailure(int code, String message) {
+            public void onError(int code, String message) {
                 SdkLog.error("SFSDK", ErrorMessages.getMessage(type) + " linked failed. code:" + code + "; message:" + message);
                 // Failure is reported and the callback run on the main thread.
                 MainThread.post(new Runnable() {
@@ -188,7 +188,7 @@ public class LoginManager {
         LoginRequest request = new LoginRequest();
         request.setUid(uid);
         request.setLoginType(1);
-        AccountCache.get().recordStart(request.getLoginType());
+        AccountCache.getInstance().recordStart(request.getLoginType());
         loginWithRequest(activity, request, false, false, null);
     }
 
@@ -199,7 +199,7 @@ public class LoginManager {
         // Only when an account is already current (see login), the type is 1 and guest login is
         // allowed: the uid is replaced by the device uid and saved on success.
         boolean validVisitor = multiple && type == 1
-                && AccountManager.getInstance().isGuestLoginAllowed();
+                && AccountManager.getInstance().isVisitorLoginEnabled();
         if (validVisitor) {
             request.setUid(DeviceUtils.getDeviceUid());
             SdkLog.info("SFSDK", "Visitor login uid:" + request.getUid());
@@ -249,7 +249,7 @@ public class LoginManager {
      * 刷新 token
      */
     public static void refreshToken(final Activity activity, final AccountInfo account) {
-        AccountCache.get().record("sdk_refresh_token", account);
+        AccountCache.getInstance().record("sdk_refresh_token", account);
         long loginTime = EventBus.getLoginTime();
         long localTime = AccountManager.getInstance().getClock().getLocalTime();
         // Shrinks expiresIn by the seconds since the stored login time, e.g. 7200 minus 1800000 ms
@@ -259,13 +259,13 @@ public class LoginManager {
         // it logged in locally.
         SdkManager.getInstance().handleLoginSuccess(account, false);
         // Offline: the saved account is removed and failure -3 recorded; no request is sent.
-        if (!NetworkMonitor.getInstance().isConnected()) {
+        if (!NetworkMonitor.getInstance().isNetworkAvailable()) {
             String message = ResourceUtils.getString(activity, "R.string.sf_error_network_error");
             EventBus.removeAccount(account.getUid());
-            AccountCache.get().recordFailure("sdk_refresh_token_failed", account, -3, message);
+            AccountCache.getInstance().recordFailure("sdk_refresh_token_failed", account, -3, message);
             return;
         }
-        AccountApi.refreshToken(account.getAccountType(), account.getUid(), account.getPlatformId(),
+        AccountApi.refreshToken(account.getType(), account.getUid(), account.getPlatformId(),
                 account.getToken(), new ResultCallback<AccountInfo>() {
                     @Override
                     public void onSuccess(final AccountInfo newAccount) {
@@ -273,7 +273,7 @@ public class LoginManager {
                         MainThread.post(new Runnable() {
                             @Override
                             public void run() {
-                                AccountCache.get().record("sdk_refresh_token_success", account);
+                                AccountCache.getInstance().record("sdk_refresh_token_success", account);
                                 SdkManager.getInstance().setCurrentUser(newAccount);
                             }
                         });
@@ -285,12 +285,12 @@ public class LoginManager {
                         MainThread.post(new Runnable() {
                             @Override
                             public void run() {
-                                AccountCache.get().recordFailure("sdk_refresh_token_failed", account, code, message);
+                                AccountCache.getInstance().recordFailure("sdk_refresh_token_failed", account, code, message);
                                 // A positive code either resets to a fresh visitor session or logs
                                 // the user out; any other code only removes the saved account.
                                 if (code > 0) {
 
-                                    if (shouldRetryLogin(code, account.getAccountType())) {
+                                    if (shouldRetryLogin(code, account.getType())) {
                                         // 重置会话， 准备注册登录Guest会话
                                         EventBus.resetSession();
                                         String deviceUid = DeviceUtils.getDeviceId();
@@ -308,11 +308,11 @@ public class LoginManager {
     }
 
     public static void login(final Activity activity, final int type, final boolean loading, final ResultCallback callback) {
-        AccountCache.get().recordStart(type);
+        AccountCache.getInstance().recordStart(type);
         FragmentRef fragmentRef = createFragmentRef(activity);
         // Unlike linkAccount, the failure path here runs on whichever thread the sender reports
         // on.
-        RequestSender.getInstance().send(fragmentRef, type, new ListCallback() {
+        RequestSender.getInstance().send(fragmentRef, type, new ListCallback<LoginRequest>() {
             @Override
             public void onSuccess(LoginRequest request) {
                 // An existing current user is what lets loginWithRequest swap in the device uid
@@ -322,7 +322,7 @@ public class LoginManager {
             }
 
             @Override
-            public void onFailure(int code, String message) {
+            public void onError(int code, String message) {
                 SdkLog.error("SFSDK", ErrorMessages.getMessage(type) + " login failed. code:" + code + "; message:" + message);
                 SdkManager.getInstance().onLoginFailed(code, message);
                 if (callback != null) {

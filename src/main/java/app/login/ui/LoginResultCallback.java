@@ -15,7 +15,7 @@ import bean.LoginRequest;
 
 import log.SdkLog;
 
-import message.ErrorMessages;
+import util.ErrorMessages;
 
 /**
  * Carries a login request's dialog, visitor flag, request and caller callback to the response;

@@ -17,7 +17,7 @@ public class AlarmService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// Only the serialized NotificationInfo under "KEY_NOTIFY" is read; a missing or blank
 		// value returns the default result and shows nothing.
-		String data = intent.getStringExtra("KEY_NOTIFY");
+		String data = intent == null ? null : intent.getStringExtra("KEY_NOTIFY");
 		if (data == null || data.trim().length() == 0) {
 			return super.onStartCommand(intent, flags, startId);
 		}
@@ -31,8 +31,9 @@ public class AlarmService extends Service {
 		}
 
 		super.onStartCommand(intent, flags, startId);
-		// If the process is killed, the last intent is delivered again, so the notification can be
-		// shown again.
+		stopSelf(startId);
+		// If the process is killed before the service stops, the last intent is delivered again, so
+		// the notification can be shown again.
 		return Service.START_REDELIVER_INTENT;
 	}
 

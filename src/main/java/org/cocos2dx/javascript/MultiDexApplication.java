@@ -2,9 +2,9 @@ package org.cocos2dx.javascript;
 
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
-import com.sf.sdk.app.BaseSdkApplication;
+import com.sf.sdk.app.SdkApplication;
 
-public class MultiDexApplication extends BaseSdkApplication {
+public class MultiDexApplication extends SdkApplication {
     public static final String TAG = "SdkApplication";
 
     /**

@@ -170,10 +170,10 @@ public class NotificationUtil {
 			channel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
 			manager.createNotificationChannel(channel);
 
-			// Every notification shares request code 1 and the same receiver intent.
+			// Every notification shares request code 1 and the same intent.
 			// FLAG_UPDATE_CURRENT therefore replaces the "param" extra of earlier notifications
 			// with this one's.
-			pendingIntent = PendingIntent.getBroadcast(context, 1, notifyIntent, flag);
+			pendingIntent = PendingIntent.getActivity(context, 1, notifyIntent, flag);
 			Notification.Builder builder = new Notification.Builder(context, "my_channel_01");
 
 			builder
@@ -189,7 +189,7 @@ public class NotificationUtil {
 			}
 			mNotification = builder.build();
 		} else{
-			pendingIntent = PendingIntent.getBroadcast(context, 1, notifyIntent, flag);
+			pendingIntent = PendingIntent.getActivity(context, 1, notifyIntent, flag);
 			// Below Android O there are no channels, so the channel-less builder is used.
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 			builder.setContentTitle(info.title)

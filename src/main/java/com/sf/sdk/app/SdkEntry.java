@@ -10,8 +10,8 @@ import app.login.ui.AppUtils;
 import analytics.AnalyticsManager;
 import sdk.main.ConfigProvider;
 import sdk.main.MainThread;
-import core.SdkManager;
-import account.AccountManager;
+import sdk.main.SdkManager;
+import account.manager.AccountManager;
 import log.SdkLog;
 import monitor.RuntimeMonitor;
 
@@ -54,11 +54,11 @@ public class SdkEntry {
 
         MainThread.execute(new Runnable() {
             @Override public void run() {
-                ClientConfig clientConfig = ConfigProvider.loadConfig();
+                ClientConfig clientConfig = ConfigProvider.loadClientConfig();
                 // A null config leaves AccountManager's existing config in place; analytics is
                 // initialised either way.
                 if (clientConfig != null) {
-                    AccountManager.getInstance().setConfig(clientConfig);
+                    AccountManager.getInstance().setClientConfig(clientConfig);
                 }
                 AnalyticsManager.getInstance().init(app);
             }

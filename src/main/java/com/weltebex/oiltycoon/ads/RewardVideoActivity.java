@@ -34,8 +34,8 @@ import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.service.SDKClass;
 import org.cocos2dx.lib.Cocos2dxActivity;
 
-import report.EventReporter;
-import report.ReportCallback;
+import sdk.main.SdkManager;
+import api.ReportCallback;
 
 /**
  * Drives one MAX rewarded ad unit and reports results through SDKClass.showRewardAdCallback: 0
@@ -165,7 +165,7 @@ public class RewardVideoActivity extends Activity implements MaxRewardedAdListen
             public void onSdkInitialized( final AppLovinSdkConfiguration configuration )
             {
                 Map<String, Object> logData=new HashMap<>();
-                EventReporter.getInstance().reportEvent("ThinkingData","max_init_success",logData, new ReportCallback() {
+                SdkManager.getInstance().reportEvent("ThinkingData","max_init_success",logData, new ReportCallback() {
 
                     @Override
                     public void onSuccess() {
@@ -236,7 +236,7 @@ public class RewardVideoActivity extends Activity implements MaxRewardedAdListen
                         impressionData.put("ad_unit_name", ad.getAdUnitId());
                         impressionData.put("value",value);
                         impressionData.put("currency","USD");
-                        EventReporter.getInstance().reportEvent("Firebase", "ad_impression", impressionData, new ReportCallback() {
+                        SdkManager.getInstance().reportEvent("Firebase", "ad_impression", impressionData, new ReportCallback() {
                             @Override
                             public void onFailure(int i, String s) {
 
@@ -269,7 +269,7 @@ public class RewardVideoActivity extends Activity implements MaxRewardedAdListen
     @Override
     public void onAdClicked(MaxAd ad) {
         Map<String,Object> logData=new HashMap<>();
-        EventReporter.getInstance().reportEvent("ThinkingData","advertisement_click_download",logData, new ReportCallback() {
+        SdkManager.getInstance().reportEvent("ThinkingData","advertisement_click_download",logData, new ReportCallback() {
             @Override
             public void onFailure(int i, String s) {
 
@@ -300,7 +300,7 @@ public class RewardVideoActivity extends Activity implements MaxRewardedAdListen
         Map<String,Object> logData=new HashMap<>();
         logData.put("errcode",error.getCode());
         logData.put("errmsg",error.getMessage());
-        EventReporter.getInstance().reportEvent("ThinkingData","advertisement_loadfail",logData, new ReportCallback() {
+        SdkManager.getInstance().reportEvent("ThinkingData","advertisement_loadfail",logData, new ReportCallback() {
             @Override
             public void onFailure(int i, String s) {
 
@@ -315,12 +315,13 @@ public class RewardVideoActivity extends Activity implements MaxRewardedAdListen
 
     @Override
     public void onAdDisplayFailed(MaxAd ad, MaxError error) {
+        SDKClass.showRewardAdCallback(2);
         //发起广告请求
         rewardedAd.loadAd();
         Map<String,Object> logData=new HashMap<>();
         logData.put("errcode",error.getCode());
         logData.put("errmsg",error.getMessage());
-        EventReporter.getInstance().reportEvent("ThinkingData","advertisement_fail",logData, new ReportCallback() {
+        SdkManager.getInstance().reportEvent("ThinkingData","advertisement_fail",logData, new ReportCallback() {
             @Override
             public void onFailure(int i, String s) {
 
@@ -354,7 +355,7 @@ public class RewardVideoActivity extends Activity implements MaxRewardedAdListen
             logData.put(valueArry[0],valueArry[1]);
             bundle.putString(valueArry[0],valueArry[1]);
         }
-        EventReporter.getInstance().reportEvent("ThinkingData","advertisement_show",logData, new ReportCallback() {
+        SdkManager.getInstance().reportEvent("ThinkingData","advertisement_show",logData, new ReportCallback() {
             @Override
             public void onFailure(int i, String s) {
 

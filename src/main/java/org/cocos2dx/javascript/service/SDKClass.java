@@ -18,8 +18,8 @@ import com.bytedance.applog.AppLog;
 import com.safedk.android.analytics.brandsafety.BrandSafetyUtils;
 import com.safedk.android.utils.Logger;
 
-import sdk.SdkClient;
-import sdk.ResultCallback;
+import sdk.main.SdkManager;
+import api.ReportCallback;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -189,7 +189,7 @@ public abstract class SDKClass implements SDKInterface {
         AppActivity.getInstance().runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                SdkClient.getInstance().trackEvent("ThinkingData", eventName, parmsPros, new ResultCallback() {
+                SdkManager.getInstance().reportEvent("ThinkingData", eventName, parmsPros, new ReportCallback() {
                     @Override
                     public void onSuccess() {
                     }
@@ -230,7 +230,7 @@ public abstract class SDKClass implements SDKInterface {
             @Override
             public void run() {
                 // This is the same parsing as customSDKEvent, only the tracking channel differs.
-                SdkClient.getInstance().trackEvent("AppsFlyer", eventName, parmsPros, new ResultCallback() {
+                SdkManager.getInstance().reportEvent("AppsFlyer", eventName, parmsPros, new ReportCallback() {
                     @Override
                     public void onSuccess() {
                     }
@@ -298,7 +298,7 @@ public static void openService(){
     AppActivity.getInstance().runOnUiThread(new Runnable() {
         @Override
         public void run() {
-            SdkClient.getInstance().service(org.cocos2dx.javascript.AppActivity.getInstance());
+            SdkManager.getInstance().service(org.cocos2dx.javascript.AppActivity.getInstance());
         }
     });
 }
@@ -325,7 +325,7 @@ public static void loginSuccess() {
     }
 
     public static String getDid2() {
-        String androidId = Settings.System.getString(AppActivity.getInstance().getContentResolver(),
+        String androidId = Settings.Secure.getString(AppActivity.getInstance().getContentResolver(),
             Settings.Secure.ANDROID_ID);
         if (androidId.length() <= 0) {
             // This branch is left empty on purpose, so on Q and later an empty id stays empty.
@@ -355,7 +355,7 @@ public static void loginSuccess() {
             case "zh":
                 // The country is looked up by substring in "TW,HK,MO", so any of those three
                 // country codes maps Chinese to "tw" and every other country maps it to "zh".
-                if ("TW,HK,MO".indexOf(cntry) != -1) {
+                if (cntry.length() > 0 && "TW,HK,MO".indexOf(cntry) != -1) {
                     str = "tw";
                     break;
                 }
@@ -604,14 +604,14 @@ public static String getVersionName() {
 
 
 public static void customSDKEventParam(String eventData){
-    RewardVideoActivity.getInstance().customEventParam(eventData);
+    RewardVideoActivity.getInstance().setAdParams(eventData);
 }
 
 public static void loadRewardAd() {
     AppActivity.getInstance().runOnUiThread(new Runnable() {
         @Override
         public void run() {
-            RewardVideoActivity.getInstance().loadAd();
+            RewardVideoActivity.getInstance().initSdk();
         }
     });
 
@@ -660,7 +660,7 @@ public static boolean getAdIsReady(){
 
 
 public static String getAdRitId() {
-    return RewardVideoActivity.getInstance().getAdRitId();
+    return RewardVideoActivity.getInstance().getAppId();
 }
 
 public static void cosumeOrder(String orderId,String orderCallBack)

@@ -7,7 +7,7 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import push.PushMessageParser;
 
-import core.SdkManager;
+import sdk.main.SdkManager;
 
 import log.SdkLog;
 
@@ -26,7 +26,7 @@ public class SFFirebaseMessagingService extends FirebaseMessagingService {
 
         // The parsed result goes straight to SdkManager without a null check in this method.
         PayResult payResult = PushMessageParser.parse(getApplication(), remoteMessage);
-        SdkManager.getInstance().onPushMessage(payResult);
+        SdkManager.getInstance().notifyOrderResult(payResult);
     }
 
     @Override public void onMessageSent(String msgId) {

@@ -20,19 +20,19 @@ import app.dialog.CancelAccountDialog;
 import app.dialog.ConfirmDialog;
 
 import utils.DateUtils;
-import utils.ErrorMessages;
-import utils.ResourceUtils;
+import util.ErrorMessages;
+import util.ResourceUtils;
 
 import base.BaseActivity;
 
 import callback.ResultCallback;
 
 import sdk.main.MainThread;
-import core.SdkManager;
+import sdk.main.SdkManager;
 
 import api.AccountApi;
 
-import data.CancelCheckResult;
+import entity.CancelCheckResult;
 
 import cache.AccountCache;
 
@@ -86,14 +86,14 @@ public class CancellationPage extends BaseActivity implements
             confirm.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override public void onDismiss(DialogInterface dialog) {
                     finish();
-                    SdkManager.getInstance().clearUserState();
+                    SdkManager.getInstance().clearState();
                 }
             });
             confirm.showConfirm(false, true);
         } catch (Exception e) {
             // Any failure above (resource lookup, formatting, span range) still ends the user
             // session, just without a dialog.
-            SdkManager.getInstance().clearUserState();
+            SdkManager.getInstance().clearState();
             e.printStackTrace();
         }
     }
@@ -172,18 +172,18 @@ public class CancellationPage extends BaseActivity implements
         }
     }
 
-    @Override public void onProtocolChecked(boolean checked) {
-
+    @Override public void onResult(boolean checked) {
+        deleteAccountFragment.setProtocolChecked(checked);
     }
 
-    @Override public void onShowProtocol() {
+    @Override public void onProtocolClick() {
         ConfirmDialog confirm = new ConfirmDialog(activity,
                 ResourceUtils.getString(activity, "R.string.sf_cancel_account_protocol_title"),
                 ResourceUtils.getString(activity, "R.string.sf_cancel_account_protocol_content"));
         confirm.showConfirm(false, true);
     }
 
-    @Override public void onCancelAccountClick(boolean checked) {
+    @Override public void onProtocolChanged(boolean checked) {
         // Created once and reused for later clicks, keeping the same listener.
         if (loadingDialog == null) {
             loadingDialog = new CancelAccountDialog(activity);

@@ -14,7 +14,7 @@ import app.login.ui.AppUtils;
 
 import base.BaseActivity;
 
-import core.SdkManager;
+import sdk.main.SdkManager;
 
 /**
  * 联系我们页.
@@ -23,12 +23,12 @@ public class ContactPage extends BaseActivity implements
         ServiceCenterFragment.ServiceCenterListener,
         CommunityFragment.CommunityListener {
 
-    @Override public void onOpenUrl(String url) {
+    @Override public void onLinkSelected(String url) {
         // Opens with the application context, not this activity.
         AppUtils.openBrowserUrl(getApplication(), url);
     }
 
-    @Override public void onOpenUserUrl(String url) {
+    @Override public void onContact(String url) {
         AccountInfo user = SdkManager.getInstance().getCurrentUser();
         // The URL is signed with the current user, which may be null when nobody is logged in.
         url = AppUtils.buildSignedUrl(url, user);

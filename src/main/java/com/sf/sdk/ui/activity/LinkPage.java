@@ -15,14 +15,14 @@ import cache.AccountCache;
 
 import event.EventBus;
 
-import utils.ResourceUtils;
+import util.ResourceUtils;
 
 import base.BaseActivity;
 
 import callback.ResultCallback;
 
 import sdk.main.MainThread;
-import core.SdkManager;
+import sdk.main.SdkManager;
 
 import api.AccountApi;
 
@@ -58,7 +58,7 @@ public class LinkPage extends BaseActivity implements
         showLoading();
 
         // Recorded before the request is sent, so the record exists even if linking fails.
-        AccountCache.getInstance().record(2, current);
+        AccountCache.getInstance().recordLink(2, current);
 
         AccountApi.linkAccount(current, email, password, verifyCode, new ResultCallback() {
             @Override public void onFailure(final int code, final String message) {

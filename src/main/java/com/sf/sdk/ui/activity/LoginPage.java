@@ -17,9 +17,9 @@ import app.login.ui.FragmentUtils;
 
 import base.BaseActivity;
 
-import core.SdkManager;
+import sdk.main.SdkManager;
 
-import account.AccountManager;
+import account.manager.AccountManager;
 
 /**
  * 登录入口 Activity.
@@ -38,7 +38,7 @@ public class LoginPage extends BaseActivity implements
      * this page closes.
      */
     @Override public void onLoginSuccess(AccountInfo accountInfo) {
-        if (accountInfo.getAccountType() == 1) {
+        if (accountInfo.getType() == 1) {
             Intent intent = new Intent(this, LinkPage.class);
             intent.putExtra("sf.enter.visitor", true);
             FragmentUtils.startActivityForResult(this, intent, 8001);

@@ -19,7 +19,7 @@ import base.BaseActivity;
 import callback.ResultCallback;
 
 import sdk.main.MainThread;
-import core.SdkManager;
+import sdk.main.SdkManager;
 
 import api.AccountApi;
 

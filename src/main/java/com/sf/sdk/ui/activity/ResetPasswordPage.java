@@ -10,8 +10,8 @@ import account.ui.EmailVerifyFragment;
 
 import app.login.ui.FragmentUtils;
 
-import utils.ErrorMessages;
-import utils.ResourceUtils;
+import util.ErrorMessages;
+import util.ResourceUtils;
 
 import base.BaseActivity;
 
@@ -35,8 +35,7 @@ public class ResetPasswordPage extends BaseActivity implements
 
     private void submitReset() {
         showLoading();
-        // Argument order is email, code, then new password, which matches this onSubmit but not
-        // the register and link pages.
+        // Argument order is email, code, then new password.
         AccountApi.resetPassword(email, verifyCode, newPassword,
                 new ResultCallback() {
                     @Override public void onFailure(final int code, final String message) {
@@ -78,9 +77,9 @@ public class ResetPasswordPage extends BaseActivity implements
     }
 
     /**
-     * The second parameter is the verify code and the third is the new password.
+     * The second parameter is the new password and the third is the verify code.
      */
-    @Override public void onSubmit(String email, String verifyCode, String newPass) {
+    @Override public void onSubmit(String email, String newPass, String verifyCode) {
         this.email = email;
         this.verifyCode = verifyCode;
         this.newPassword = newPass;

@@ -18,7 +18,7 @@ import com.sf.sdk.ui.widget.indicator.TabPageIndicator;
 import java.util.ArrayList;
 import java.util.List;
 
-import resource.ResourceUtils;
+import util.ResourceUtils;
 
 import base.ActivityResultListener;
 import base.BaseActivity;
@@ -27,7 +27,7 @@ import config.ClientConfig;
 
 import sdk.main.SdkManager;
 
-import account.AccountManager;
+import account.manager.AccountManager;
 
 public class UserCenterPage extends BaseActivity {
 
@@ -43,10 +43,10 @@ public class UserCenterPage extends BaseActivity {
     }
 
     private View createAccountView(ViewPager pager) {
-        View contentView = inflater.inflate(ResourceUtils.getLayoutId(context, "R.layout.sf_layout_user_account"), pager, false);
-        TextView linkBtn = (TextView) ResourceUtils.findChildView(contentView, "R.id.sf_user_link_account");
-        TextView switchBtn = (TextView) ResourceUtils.findChildView(contentView, "R.id.sf_user_switch_account");
-        TextView cancelBtn = (TextView) ResourceUtils.findChildView(contentView, "R.id.sf_user_cancel_account");
+        View contentView = inflater.inflate(ResourceUtils.getResourceId(context, "R.layout.sf_layout_user_account"), pager, false);
+        TextView linkBtn = (TextView) ResourceUtils.findView(contentView, "R.id.sf_user_link_account");
+        TextView switchBtn = (TextView) ResourceUtils.findView(contentView, "R.id.sf_user_switch_account");
+        TextView cancelBtn = (TextView) ResourceUtils.findView(contentView, "R.id.sf_user_cancel_account");
 
         if (loggedIn) {
             linkBtn.setVisibility(View.VISIBLE);
@@ -83,8 +83,8 @@ public class UserCenterPage extends BaseActivity {
     }
 
     private View createContactView(ViewPager pager) {
-        View contentView = inflater.inflate(ResourceUtils.getLayoutId(context, "R.layout.sf_layout_user_contact"), pager, false);
-        View loginBtn = ResourceUtils.findChildView(contentView, "R.id.sf_user_login");
+        View contentView = inflater.inflate(ResourceUtils.getResourceId(context, "R.layout.sf_layout_user_contact"), pager, false);
+        View loginBtn = ResourceUtils.findView(contentView, "R.id.sf_user_login");
         if (loggedIn) {
             loginBtn.setVisibility(View.GONE);
         } else {
@@ -98,7 +98,7 @@ public class UserCenterPage extends BaseActivity {
             });
         }
 
-        View gamerCommunity = ResourceUtils.findChildView(contentView, "R.id.sf_user_gamer_community");
+        View gamerCommunity = ResourceUtils.findView(contentView, "R.id.sf_user_gamer_community");
         ClientConfig.Feature feature = AccountManager.getInstance().getConfig();
         if (feature != null && feature.isEnabled()) {
             gamerCommunity.setOnClickListener(new View.OnClickListener() {
@@ -112,7 +112,7 @@ public class UserCenterPage extends BaseActivity {
             gamerCommunity.setVisibility(View.GONE);
         }
 
-        View customService = ResourceUtils.findChildView(contentView, "R.id.sf_user_customer_service");
+        View customService = ResourceUtils.findView(contentView, "R.id.sf_user_customer_service");
         customService.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -132,7 +132,7 @@ public class UserCenterPage extends BaseActivity {
     }
 
     private void openSwitchAccount() {
-        SdkManager.getInstance().confirmCancelAccount(this);
+        SdkManager.getInstance().startCancelAccountCheck(this);
     }
 
     private void openLinkAccount() {
@@ -144,7 +144,7 @@ public class UserCenterPage extends BaseActivity {
         super.onCreate(savedInstanceState);
         loggedIn = SdkManager.getInstance().getCurrentUser() != null;
         inflater = LayoutInflater.from(this);
-        inflater.inflate(ResourceUtils.getLayoutId(this, "R.layout.sf_layout_user_center"), container, true);
+        inflater.inflate(ResourceUtils.getResourceId(this, "R.layout.sf_layout_user_center"), container, true);
 
         View closeBtn = ResourceUtils.findView(this, "R.id.sf_user_close");
         closeBtn.setOnClickListener(new View.OnClickListener() {

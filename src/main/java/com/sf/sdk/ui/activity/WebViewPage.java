@@ -24,7 +24,7 @@ import com.safedk.android.utils.Logger;
 
 import java.nio.charset.StandardCharsets;
 
-import resource.ResourceUtils;
+import util.ResourceUtils;
 
 import app.login.ui.AppUtils;
 
@@ -153,7 +153,7 @@ public class WebViewPage extends Activity {
                     return super.shouldOverrideUrlLoading(view, request);
                 }
                 // Non-web schemes are handed to the system instead of the WebView
-                SdkLog.log("SFSDK", "WebView load url: [" + AppUtils.openIntentUri(view.getContext(), url) + "] --> " + url);
+                SdkLog.info("SFSDK", "WebView load url: [" + AppUtils.openIntentUri(view.getContext(), url) + "] --> " + url);
                 return true;
             }
 
@@ -189,7 +189,7 @@ public class WebViewPage extends Activity {
 
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback filePathCallback, FileChooserParams fileChooserParams) {
-                return openFileChooser(filePathCallback, fileChooserParams);
+                return WebViewPage.this.openFileChooser(filePathCallback, fileChooserParams);
             }
         });
         webView.loadUrl(url);
@@ -209,7 +209,7 @@ public class WebViewPage extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppUtils.setImmersiveMode(this, true);
-        setContentView(ResourceUtils.getLayoutId(this, "R.layout.sf_layout_webview"));
+        setContentView(ResourceUtils.getResourceId(this, "R.layout.sf_layout_webview"));
         Intent intent = getIntent();
         title = intent.getStringExtra("title");
         url = intent.getStringExtra("url");

@@ -1,0 +1,8 @@
+package config;
+
+/**
+ * Services handed out by util.ServiceFactory.
+ */
+public enum ServiceType {
+    SDK
+}
