@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.android.billingclient.api.TestPlayStore;
 import com.appsflyer.AppsFlyerLib;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.RemoteMessage;
@@ -49,6 +50,7 @@ import app.analytics.ThinkingUserEvents;
 import cn.thinkingdata.analytics.TDAnalytics;
 import model.PayResult;
 import sdk.main.SdkManager;
+import sdk.main.SdkRulesTest;
 import sdkserver.SdkServer;
 
 /**
@@ -115,6 +117,12 @@ public class GameBridgeTest {
         assertEquals(-5, properties.get("delta"));
         assertEquals("34", properties.get("name"));
         assertEquals("abc", properties.get("tag"));
+    }
+
+    @Test
+    public void reportedExceptionIsTracked() {
+        SDKClass.reportException("TypeError", "x is undefined");
+        assertTrue(lastTd(), lastTd().startsWith("track game_exception ") && lastTd().contains("x is undefined"));
     }
 
     @Test
@@ -303,6 +311,26 @@ public class GameBridgeTest {
         assertTrue(lastScriptCall(), lastScriptCall().endsWith("_orderFinishCallback(1, '', 'gem_500');"));
         activity.onPayError(2005, "cancelled");
         assertTrue(lastScriptCall(), lastScriptCall().endsWith("cancelOrder('gem_500');"));
+    }
+
+    @Test
+    public void shopPricesThenAPaidOrderIsConsumedOnRequest() throws Exception {
+        try {
+            SDKClass.loginSofish();
+            waitFor(SDKClass::checkSdkLoginOK);
+            SDKClass.initShopPrice("[\"gem_60\"]");
+            waitFor(SDKClass::getHasInitShopItem);
+
+            TestPlayStore.payNextPurchase();
+            SDKClass.pay("gem_60", "0.99", "USD", "trade-2");
+            waitFor(() -> lastScriptCall().contains("_onPaysuccess("));
+            String orderId = lastScriptCall().replaceAll(".*_onPaysuccess\\('([^']*)'.*", "$1");
+
+            SDKClass.cosumeOrder(orderId, "consumed");
+            waitFor(() -> lastScriptCall().endsWith("_consumeFinish('" + orderId + "');"));
+        } finally {
+            SdkRulesTest.resetSdk();
+        }
     }
 
     @Test
