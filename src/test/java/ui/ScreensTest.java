@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -221,9 +223,15 @@ public class ScreensTest {
     }
 
     @Test
-    public void contactPageQuestionTree() {
+    public void contactPageQuestionTree() throws Exception {
         go("openService", "tap sf_user_customer_service");
-        assertNotNull("contact row", view("sf_service_contact"));
+        view("sf_service_contact").performClick();
+        Intent link = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertTrue(link.getDataString(), link.getDataString().matches("https?://.*")
+                && link.getDataString().startsWith(SdkServer.get().clientConfig().optString("customer_service_contact")));
+        assertEquals("signed with the app id", "1001",
+                new JSONObject(link.getData().getQueryParameter("data")).getString("appId"));
         TextView node = find(view("sf_service_questions"), "How do I delete my account?");
         ((View) node.getParent()).performClick();
         settle();

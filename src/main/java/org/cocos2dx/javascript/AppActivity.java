@@ -415,9 +415,9 @@ public class AppActivity extends Cocos2dxActivity implements SdkListener, DataCa
         }
     }
 
-    /** Writes an email with the message to the customer service address of the client config. */
+    /** Writes an email with the message to the customer service address of the setting "sf.sdk.service_email". */
     public void composeEmail(String msg) {
-        String address = AccountManager.getInstance().getCustomerServiceContact();
+        String address = getSetting("sf.sdk.service_email");
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + (address == null ? "" : address)));
         intent.putExtra(Intent.EXTRA_TEXT, msg);
         if (intent.resolveActivity(getPackageManager()) != null) {

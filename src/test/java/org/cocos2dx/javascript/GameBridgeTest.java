@@ -15,6 +15,9 @@ import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
@@ -372,6 +375,16 @@ public class GameBridgeTest {
         SDKClass.goDiscord();
         assertEquals(SdkServer.get().clientConfig().optJSONObject("social").optString("discord"),
                 shadowOf(activity).getNextStartedActivity().getDataString());
+        Intent mail = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:support@example.com"));
+        ResolveInfo mailApp = new ResolveInfo();
+        mailApp.activityInfo = new ActivityInfo();
+        mailApp.activityInfo.packageName = "mail.app";
+        mailApp.activityInfo.name = "mail.app.Compose";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(mail, mailApp);
+        SDKClass.sendEmail("my order is missing");
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("the manifest's sf.sdk.service_email", "mailto:support@example.com", sent.getDataString());
+        assertEquals("my order is missing", sent.getStringExtra(Intent.EXTRA_TEXT));
         SDKClass.openService();
         assertEquals(UserCenterPage.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         SDKClass.openSystemSetting("notice");
