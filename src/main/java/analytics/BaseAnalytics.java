@@ -143,10 +143,11 @@ public abstract class BaseAnalytics implements AnalyticsInterface {
       List<Runnable> tasks = AnalyticsManager.getInstance().getTasks(platformName);
       if (tasks == null || tasks.isEmpty()) return;
 
-      // run a snapshot, then remove the tasks that ran
+      // run a snapshot, removing each task once it has run
       List<Runnable> tasksCopy = new ArrayList<>(tasks);
       for (Runnable task : tasksCopy) {
         task.run();
+        tasks.remove(task);
       }
       // Removes only the tasks that just ran. Later additions stay queued for the next call.
       tasks.removeAll(tasksCopy);

@@ -7,4 +7,5 @@ import org.cocos2dx.javascript.R;
  */
 public class ResourceIds {
     public static int defaultNotificationChannelId = R.string.default_notification_channel_id;
+    public static int defaultNotificationChannelName = R.string.default_notification_channel_name;
 }

@@ -152,6 +152,8 @@ public class ScreensTest {
         assertNull(user());
         go("tap sf_email_forget");
         assertEquals("Reset password", text("sf_email_verify_title"));
+        go("tap sf_email_verify_goto_login");
+        assertNotNull("back on the email login", view("sf_email_login_username"));
     }
 
     @Test

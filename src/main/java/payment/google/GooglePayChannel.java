@@ -29,7 +29,6 @@ import sdk.main.SdkManager;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
 
@@ -526,7 +525,7 @@ public class GooglePayChannel extends BasePayChannel
     // nothing to recover.
     checkingOrders = true;
     // Load pending orders from storage on background thread
-    Executors.newSingleThreadExecutor().execute(new Runnable() {
+    MainThread.execute(new Runnable() {
       @Override
       public void run() {
         loadPendingOrders();

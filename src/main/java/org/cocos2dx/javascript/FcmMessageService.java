@@ -116,10 +116,10 @@ public class FcmMessageService extends FirebaseMessagingService {
 
         // 高版本靠渠道
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // The channel name is the message title. Creating an existing channel id again keeps
-            // its importance, so only the first call sets it.
+            // Creating an existing channel id again keeps its importance, so only the first call
+            // sets it.
             NotificationChannel channel = new NotificationChannel(channelId,
-                title,
+                getString(ResourceIds.defaultNotificationChannelName),
                 NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(channel);
         }

@@ -72,6 +72,8 @@ public class NotificationUtil {
 	public static void notifyByAlarm(Context context, Map<Integer, NotificationInfo> mapAlarmNotification){
 		NotificationManager manager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
+		int maxId = context.getSharedPreferences("SHARE_PREFERENCE_NOTIFICATION", Context.MODE_PRIVATE)
+				.getInt("KEY_MAX_ALARM_ID", 0);
 		Set<Integer> keySet = mapAlarmNotification.keySet();
 		Iterator<Integer> iterator = keySet.iterator();
 		while (iterator.hasNext()) {
@@ -79,6 +81,7 @@ public class NotificationUtil {
 			if(!mapAlarmNotification.containsKey(key))break;
 			NotificationInfo info = mapAlarmNotification.get(key);
 			if(info == null)break;
+			maxId = Math.max(maxId, info.id);
 			// With no triggerTimes, the single triggerTime is used. A value of 0 or less schedules
 			// nothing.
 			if(info.triggerTimes.size()<=0){
@@ -118,7 +121,7 @@ public class NotificationUtil {
 
 		SharedPreferences.Editor editor = context.getSharedPreferences(
 				"SHARE_PREFERENCE_NOTIFICATION", Context.MODE_PRIVATE).edit();
-		editor.putInt("KEY_MAX_ALARM_ID", 0);
+		editor.putInt("KEY_MAX_ALARM_ID", maxId);
 		editor.commit();
 	}
 
@@ -170,10 +173,9 @@ public class NotificationUtil {
 			channel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
 			manager.createNotificationChannel(channel);
 
-			// Every notification shares request code 1 and the same intent.
-			// FLAG_UPDATE_CURRENT therefore replaces the "param" extra of earlier notifications
-			// with this one's.
-			pendingIntent = PendingIntent.getActivity(context, 1, notifyIntent, flag);
+			// The request code is the notification's id, so FLAG_UPDATE_CURRENT replaces only the
+			// "param" extra of an earlier notification with the same id.
+			pendingIntent = PendingIntent.getActivity(context, requestCode, notifyIntent, flag);
 			Notification.Builder builder = new Notification.Builder(context, "my_channel_01");
 
 			builder
@@ -189,7 +191,7 @@ public class NotificationUtil {
 			}
 			mNotification = builder.build();
 		} else{
-			pendingIntent = PendingIntent.getActivity(context, 1, notifyIntent, flag);
+			pendingIntent = PendingIntent.getActivity(context, requestCode, notifyIntent, flag);
 			// Below Android O there are no channels, so the channel-less builder is used.
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 			builder.setContentTitle(info.title)

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +22,8 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.android.billingclient.api.TestPlayStore;
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxError;
 import com.appsflyer.AppsFlyerLib;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.RemoteMessage;
@@ -46,6 +47,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
+
+import resources.NotifyResources;
 
 import analytics.AnalyticsManager;
 import api.DataCallback;
@@ -139,9 +142,16 @@ public class GameBridgeTest {
     }
 
     @Test
-    public void malformedPairsFailAsTheParserDoes() {
-        assertThrows(ArrayIndexOutOfBoundsException.class, () -> SDKClass.customSDKEvent("e", "k"));
-        assertThrows(NumberFormatException.class, () -> SDKClass.customSDKEvent("e", "k=-"));
+    public void pairsWithoutValueAreSkippedAndLongNumbersStayNumbers() throws Exception {
+        SDKClass.customSDKEvent("e", "k&ts=1700000000000&s=-");
+        JSONObject properties = new JSONObject(lastTd().substring("track e ".length()));
+        assertEquals(2, properties.length());
+        assertEquals(1700000000000L, properties.get("ts"));
+        assertEquals("-", properties.get("s"));
+
+        SDKClass.customSDKEventAF("empty", "");
+        List<String> events = AppsFlyerLib.getInstance().getLoggedEvents();
+        assertTrue(events.get(events.size() - 1).startsWith("empty "));
     }
 
     @Test
@@ -209,6 +219,25 @@ public class GameBridgeTest {
 
         assertTrue(alarms.getScheduledAlarms().isEmpty());
         assertNull(shadowOf(notifications()).getNotification(8));
+
+        SDKClass.sendNotice("9", "Mine", "Ore is ready", "30");
+        NotificationUtil.clearAllNotifyMsg(activity);
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
+    }
+
+    @Test
+    public void eachNotificationOpensTheGameWithItsOwnParam() {
+        for (int id = 1; id <= 2; id++) {
+            NotificationInfo info = new NotificationInfo();
+            info.id = id;
+            info.title = "t" + id;
+            info.param = "p" + id;
+            info.receiverClass = AppActivity.class;
+            info.iconId = NotifyResources.notificationIcon;
+            NotificationUtil.notifyByAlarmByReceiver(activity, info);
+        }
+        Notification first = shadowOf(notifications()).getNotification(1);
+        assertEquals("p1", shadowOf(first.contentIntent).getSavedIntent().getStringExtra("param"));
     }
 
     @Test
@@ -250,6 +279,8 @@ public class GameBridgeTest {
         assertTrue(titles, titles.contains("Event") && titles.contains("Shop"));
         assertEquals(AppActivity.class.getName(),
                 shadowOf(first.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertEquals(activity.getString(R.string.default_notification_channel_name),
+                notifications().getNotificationChannel(activity.getString(R.string.default_notification_channel_id)).getName());
     }
 
     @Test
@@ -298,6 +329,8 @@ public class GameBridgeTest {
         assertEquals("track advertisement_show {\"reward\":\"gold\",\"scene\":\"shop\"}",
                 TDAnalytics.getCalls().stream().filter(c -> c.startsWith("track advertisement_show")).reduce((a, b) -> b).get());
         assertEquals(impressions + 2, FirebaseAnalytics.getInstance(activity).getLoggedEvents().size());
+        RewardVideoActivity.getInstance().onAdDisplayFailed(new MaxAd("unit"), new MaxError(-23, "failed to show"));
+        assertTrue(lastScriptCall(), lastScriptCall().endsWith("_playRewardAdCallback(2);"));
 
         SDKClass.showRewardAd();
         assertTrue(lastScriptCall(), lastScriptCall().endsWith("_playRewardAdCallback(2);"));

@@ -159,8 +159,11 @@ public abstract class SDKClass implements SDKInterface {
         Bundle params = new Bundle();
         for (int i = 0; i < outValues.length; i++)
         {
-            // Each pair needs an "=" followed by a value, or keys has no second element to read.
             String[] keys = outValues[i].split("=");
+            // skip entries that are not key=value pairs
+            if (keys.length < 2) {
+                continue;
+            }
             // Only an optional sign followed by decimal digits counts as integer here. "12.5" or
             // "1e3" fail the pattern and are sent as strings.
             if(isInteger(keys[1])) {
@@ -171,11 +174,11 @@ public abstract class SDKClass implements SDKInterface {
                     parmsPros.put(pk.substring(0, pk.length() - 7), keys[1]);
                     params.putString(pk.substring(0, pk.length() - 7), keys[1]);
                 } else {
-                    // Integer.valueOf accepts the optional leading sign the pattern allows, so
-                    // "-5" becomes the Integer -5 and "+5" becomes 5. Example:
-                    // "level=12&name_string=34&tag=abc" yields level as Integer 12, name as String
+                    // Long.valueOf accepts the optional leading sign the pattern allows, so
+                    // "-5" becomes the Long -5 and "+5" becomes 5. Example:
+                    // "level=12&name_string=34&tag=abc" yields level as Long 12, name as String
                     // "34" and tag as String "abc".
-                    int val = Integer.valueOf(keys[1]);
+                    long val = Long.valueOf(keys[1]);
                     parmsPros.put(keys[0], val);
                     params.putString(keys[0], keys[1]);
                 }
@@ -211,13 +214,16 @@ public abstract class SDKClass implements SDKInterface {
         for (int i = 0; i < outValues.length; i++)
         {
             String[] keys = outValues[i].split("=");
+            if (keys.length < 2) {
+                continue;
+            }
             if(isInteger(keys[1])) {
                 if (keys[0].indexOf("_string") != -1) {
                     String pk = keys[0];
                     parmsPros.put(pk.substring(0, pk.length() - 7), keys[1]);
                     params.putString(pk.substring(0, pk.length() - 7), keys[1]);
                 } else {
-                    int val = Integer.valueOf(keys[1]);
+                    long val = Long.valueOf(keys[1]);
                     parmsPros.put(keys[0], val);
                     params.putString(keys[0], keys[1]);
                 }
@@ -274,8 +280,8 @@ public static void setThinkPublic() {
 
 
 public static boolean isInteger(String str) {
-    // The digit part uses "*", so a bare sign or an empty string also match the pattern.
-    Pattern pattern = Pattern.compile("^[-\\+]?[\\d]*$");
+    // One to 18 digits, so every match fits in a long.
+    Pattern pattern = Pattern.compile("^[-\\+]?[\\d]{1,18}$");
     return pattern.matcher(str).matches();
 }
 

@@ -67,15 +67,15 @@ public class CancellationPage extends BaseActivity implements
             Spannable spannable = new SpannableString(HtmlCompat.fromHtml(content,
                     HtmlCompat.FROM_HTML_MODE_LEGACY));
             if (startDate != null && !startDate.isEmpty()) {
-                // The offsets come from the formatted text, and the span covers exactly the date's
-                // characters.
-                int start = content.indexOf(startDate);
+                // The offsets come from the shown text, after the HTML is read, and the span
+                // covers exactly the date's characters.
+                int start = spannable.toString().indexOf(startDate);
                 spannable.setSpan(new ForegroundColorSpan(primaryColor),
                         start, start + startDate.length(),
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
             if (endDate != null && !endDate.isEmpty()) {
-                int start = content.indexOf(endDate);
+                int start = spannable.toString().indexOf(endDate);
                 spannable.setSpan(new ForegroundColorSpan(primaryColor),
                         start, start + endDate.length(),
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE);

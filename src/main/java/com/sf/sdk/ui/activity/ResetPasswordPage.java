@@ -94,11 +94,8 @@ public class ResetPasswordPage extends BaseActivity implements
     }
 
     @Override public void onBackToLogin() {
-        // Opens RegisterPage with request code 8003, then finishes.
-        FragmentUtils.startActivityForResult(this,
-                new Intent(this, RegisterPage.class), 8003);
-
-        finish();
+        // Opens LoginPage in email mode with request code 8002, then finishes.
+        navigateToLogin();
     }
 
     @Override public void onClose() {
