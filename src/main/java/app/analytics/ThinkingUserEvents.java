@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class ThinkingUserEvents {
 
     private static boolean ready = false;
-    private static final List pendingTasks = new ArrayList();
+    private static final List<Runnable> pendingTasks = new ArrayList<>();
 
 
     public static void trackUserEvent(final String eventName, final JSONObject properties) {
@@ -68,10 +68,10 @@ public class ThinkingUserEvents {
      */
     public static void setReady(boolean ready) {
         ThinkingUserEvents.ready = ready;
-        List tasks = new ArrayList(pendingTasks);
+        List<Runnable> tasks = new ArrayList<>(pendingTasks);
         pendingTasks.clear();
-        for (Object task : tasks) {
-            ((Runnable) task).run();
+        for (Runnable task : tasks) {
+            task.run();
         }
     }
 }

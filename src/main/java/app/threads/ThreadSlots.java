@@ -15,10 +15,8 @@ public abstract class ThreadSlots {
     static {
         // Four distinct per-thread slots, created once when the class loads.
         ThreadLocal[] locals = new ThreadLocal[4];
-        int index = 0;
-
-        for (int count = locals.length; index < count; ++index) {
-            locals[index] = new ThreadLocal();
+        for (int i = 0; i < locals.length; i++) {
+            locals[i] = new ThreadLocal();
         }
 
         slots = locals;

@@ -173,7 +173,7 @@ public class RewardVideoActivity extends Activity implements MaxRewardedAdListen
                     }
 
                     @Override
-                    public void onFailure(int i, String s) {
+                    public void onFailure(int code, String message) {
 
                     }
                 });
@@ -229,7 +229,7 @@ public class RewardVideoActivity extends Activity implements MaxRewardedAdListen
                     @Override
                     public void run() {
                         double value= ad.getRevenue();
-                        Map<String,Object> impressionData=new HashMap();
+                        Map<String,Object> impressionData=new HashMap<>();
                         impressionData.put("ad_platform","appLovin");
                         impressionData.put("ad_source",ad.getNetworkName());
                         impressionData.put("ad_format",ad.getFormat().getLabel());
@@ -238,7 +238,7 @@ public class RewardVideoActivity extends Activity implements MaxRewardedAdListen
                         impressionData.put("currency","USD");
                         SdkManager.getInstance().reportEvent("Firebase", "ad_impression", impressionData, new ReportCallback() {
                             @Override
-                            public void onFailure(int i, String s) {
+                            public void onFailure(int code, String message) {
 
                             }
                             @Override
@@ -271,7 +271,7 @@ public class RewardVideoActivity extends Activity implements MaxRewardedAdListen
         Map<String,Object> logData=new HashMap<>();
         SdkManager.getInstance().reportEvent("ThinkingData","advertisement_click_download",logData, new ReportCallback() {
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String message) {
 
             }
 
@@ -302,7 +302,7 @@ public class RewardVideoActivity extends Activity implements MaxRewardedAdListen
         logData.put("errmsg",error.getMessage());
         SdkManager.getInstance().reportEvent("ThinkingData","advertisement_loadfail",logData, new ReportCallback() {
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String message) {
 
             }
 
@@ -323,7 +323,7 @@ public class RewardVideoActivity extends Activity implements MaxRewardedAdListen
         logData.put("errmsg",error.getMessage());
         SdkManager.getInstance().reportEvent("ThinkingData","advertisement_fail",logData, new ReportCallback() {
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String message) {
 
             }
 
@@ -357,7 +357,7 @@ public class RewardVideoActivity extends Activity implements MaxRewardedAdListen
         }
         SdkManager.getInstance().reportEvent("ThinkingData","advertisement_show",logData, new ReportCallback() {
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String message) {
 
             }
 

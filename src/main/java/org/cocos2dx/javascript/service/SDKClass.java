@@ -53,9 +53,9 @@ public abstract class SDKClass implements SDKInterface {
     }
 
     @Override
-    public void init(Context activity)
+    public void init(Context context)
     {
-        this.mainActive = activity;
+        this.mainActive = context;
     }
 
     @Override
@@ -159,32 +159,31 @@ public abstract class SDKClass implements SDKInterface {
         Bundle params = new Bundle();
         for (int i = 0; i < outValues.length; i++)
         {
-            String[] keys = outValues[i].split("=");
+            String[] keyValue = outValues[i].split("=");
             // skip entries that are not key=value pairs
-            if (keys.length < 2) {
+            if (keyValue.length < 2) {
                 continue;
             }
             // Only an optional sign followed by decimal digits counts as integer here. "12.5" or
             // "1e3" fail the pattern and are sent as strings.
-            if(isInteger(keys[1])) {
-                if (keys[0].indexOf("_string") != -1) {
-                    String pk = keys[0];
+            if(isInteger(keyValue[1])) {
+                if (keyValue[0].indexOf("_string") != -1) {
+                    String pk = keyValue[0];
                     // The last 7 characters are exactly "_string", so "name_string" (length 11) is
                     // stored under "name". This relies on the marker being at the end of the key.
-                    parmsPros.put(pk.substring(0, pk.length() - 7), keys[1]);
-                    params.putString(pk.substring(0, pk.length() - 7), keys[1]);
+                    parmsPros.put(pk.substring(0, pk.length() - 7), keyValue[1]);
+                    params.putString(pk.substring(0, pk.length() - 7), keyValue[1]);
                 } else {
                     // Long.valueOf accepts the optional leading sign the pattern allows, so
                     // "-5" becomes the Long -5 and "+5" becomes 5. Example:
                     // "level=12&name_string=34&tag=abc" yields level as Long 12, name as String
                     // "34" and tag as String "abc".
-                    long val = Long.valueOf(keys[1]);
-                    parmsPros.put(keys[0], val);
-                    params.putString(keys[0], keys[1]);
+                    parmsPros.put(keyValue[0], Long.valueOf(keyValue[1]));
+                    params.putString(keyValue[0], keyValue[1]);
                 }
             }else{
-                parmsPros.put(keys[0], keys[1]);
-                params.putString(keys[0], keys[1]);
+                parmsPros.put(keyValue[0], keyValue[1]);
+                params.putString(keyValue[0], keyValue[1]);
             }
         }
         // The map is filled before posting, so the Runnable only reads the finished parmsPros.
@@ -213,23 +212,22 @@ public abstract class SDKClass implements SDKInterface {
         Bundle params = new Bundle();
         for (int i = 0; i < outValues.length; i++)
         {
-            String[] keys = outValues[i].split("=");
-            if (keys.length < 2) {
+            String[] keyValue = outValues[i].split("=");
+            if (keyValue.length < 2) {
                 continue;
             }
-            if(isInteger(keys[1])) {
-                if (keys[0].indexOf("_string") != -1) {
-                    String pk = keys[0];
-                    parmsPros.put(pk.substring(0, pk.length() - 7), keys[1]);
-                    params.putString(pk.substring(0, pk.length() - 7), keys[1]);
+            if(isInteger(keyValue[1])) {
+                if (keyValue[0].indexOf("_string") != -1) {
+                    String pk = keyValue[0];
+                    parmsPros.put(pk.substring(0, pk.length() - 7), keyValue[1]);
+                    params.putString(pk.substring(0, pk.length() - 7), keyValue[1]);
                 } else {
-                    long val = Long.valueOf(keys[1]);
-                    parmsPros.put(keys[0], val);
-                    params.putString(keys[0], keys[1]);
+                    parmsPros.put(keyValue[0], Long.valueOf(keyValue[1]));
+                    params.putString(keyValue[0], keyValue[1]);
                 }
             }else{
-                parmsPros.put(keys[0], keys[1]);
-                params.putString(keys[0], keys[1]);
+                parmsPros.put(keyValue[0], keyValue[1]);
+                params.putString(keyValue[0], keyValue[1]);
             }
         }
         AppActivity.getInstance().runOnGLThread(new Runnable() {
@@ -255,17 +253,15 @@ public static String getDid() {
 }
 
 public static String getDeviceInfo(){
-    double spcae = AppActivity.getInstance().getTotalInternalMemorySize();
-    String str = "";
-    String model = android.os.Build.MODEL;
-    int apiLevel = android.os.Build.VERSION.SDK_INT;
+    double totalInternalMemorySize = AppActivity.getInstance().getTotalInternalMemorySize();
+    String model = Build.MODEL;
+    int apiLevel = Build.VERSION.SDK_INT;
     String resolution = AppActivity.getInstance().getScreenResolution();
     boolean isEmulator = AppActivity.getInstance().isEmulator();
     AppActivity.getInstance().getRunningMemory();
     // resolution is inserted without quotes, so getScreenResolution must already return valid
     // JSON, such as a quoted string or a number, for the result to parse.
-    str = "{ \"totalInternalMemorySize\": " + spcae + ", \"model\": \"" + model  + "\", \"apiLevel\": " + apiLevel + ", \"resolution\": " + resolution + ", \"isEmulator\": " + isEmulator + " } ";
-    return str;
+    return "{ \"totalInternalMemorySize\": " + totalInternalMemorySize + ", \"model\": \"" + model  + "\", \"apiLevel\": " + apiLevel + ", \"resolution\": " + resolution + ", \"isEmulator\": " + isEmulator + " } ";
 }
 
 public static void setThinkPublic() {
@@ -289,7 +285,7 @@ public static boolean isInteger(String str) {
  * Null intents are ignored. Otherwise the intent is passed to BrandSafetyUtils.detectAdClick first
  * and then started on the given context.
  */
-public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+public static void startContextActivitySafely(Context context, Intent intent) {
     Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
     if (intent == null) {
         return;
@@ -304,7 +300,7 @@ public static void openService(){
     AppActivity.getInstance().runOnUiThread(new Runnable() {
         @Override
         public void run() {
-            SdkManager.getInstance().service(org.cocos2dx.javascript.AppActivity.getInstance());
+            SdkManager.getInstance().service(AppActivity.getInstance());
         }
     });
 }
@@ -355,44 +351,44 @@ public static void loginSuccess() {
     }
 
     public static String getLanguage() {
-        String  str = Locale.getDefault().getLanguage();
-        String  cntry = Locale.getDefault().getCountry();
-        switch (str) {
+        String  language = Locale.getDefault().getLanguage();
+        String  country = Locale.getDefault().getCountry();
+        switch (language) {
             case "zh":
                 // The country is looked up by substring in "TW,HK,MO", so any of those three
                 // country codes maps Chinese to "tw" and every other country maps it to "zh".
-                if (cntry.length() > 0 && "TW,HK,MO".indexOf(cntry) != -1) {
-                    str = "tw";
+                if (country.length() > 0 && "TW,HK,MO".indexOf(country) != -1) {
+                    language = "tw";
                     break;
                 }
-                str = "zh";
+                language = "zh";
                 break;
             case "en":
-                str = "en";
+                language = "en";
                 break;
             case "ja":
-                str  = "jp";
+                language  = "jp";
                 break;
             case "de":
-                str = "de";
+                language = "de";
                 break;
             case "ko":
-                str = "kr";
+                language = "kr";
                 break;
             case "es":
-                str = "es";
+                language = "es";
                 break;
             case "pt":
-                str  = "pt";
+                language  = "pt";
                 break;
             // Unsupported languages return "" instead of a code. Callers must treat the empty
             // string as "no match". Note that ja maps to "jp" and ko maps to "kr".
             default:
-                str  = "";
+                language  = "";
                 break;
         }
 
-        return str;
+        return language;
     }
 
 public static boolean getHasInitShopItem() {
@@ -402,7 +398,7 @@ public static void goFaceBook() {
     AppActivity.getInstance().runOnUiThread(new Runnable() {
         @Override
         public void run() {
-            org.cocos2dx.javascript.AppActivity.getInstance().goFaceBook();
+            AppActivity.getInstance().goFaceBook();
         }
     });
 }
@@ -410,7 +406,7 @@ public static void goDiscord() {
     AppActivity.getInstance().runOnUiThread(new Runnable() {
         @Override
         public void run() {
-            org.cocos2dx.javascript.AppActivity.getInstance().goDiscord();
+            AppActivity.getInstance().goDiscord();
         }
     });
 }
@@ -418,7 +414,7 @@ public static void changeFacebookLogin() {
     AppActivity.getInstance().runOnUiThread(new Runnable() {
         @Override
         public void run() {
-            org.cocos2dx.javascript.AppActivity.getInstance().changeFacebookLogin();
+            AppActivity.getInstance().changeFacebookLogin();
         }
     });
 }
@@ -426,7 +422,7 @@ public static void changeGoogleLogin() {
     AppActivity.getInstance().runOnUiThread(new Runnable() {
         @Override
         public void run() {
-            org.cocos2dx.javascript.AppActivity.getInstance().changeGoogleLogin();
+            AppActivity.getInstance().changeGoogleLogin();
         }
     });
 }
@@ -599,9 +595,9 @@ public static void openSystemSetting(String name) {
     Intent intent = new Intent();
     // This opens the system details screen for this app's own package. The name argument does not
     // affect the intent.
-    intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+    intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
     intent.setData(Uri.parse("package:" + AppActivity.getInstance().getPackageName())); // 根据包名打开对应的设置界面
-    safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(AppActivity.getInstance(), intent);
+    startContextActivitySafely(AppActivity.getInstance(), intent);
 }
 
 public static String getVersionName() {
@@ -778,17 +774,17 @@ public static void setIsRealName(boolean isReal){
 public static void createOrder(final String orderId){
         // buyShopItem is called directly on the caller's thread. Only the failure callback is
         // posted.
-        boolean isok =    AppActivity.getInstance().buyShopItem(orderId);
+        boolean isok = AppActivity.getInstance().buyShopItem(orderId);
     // Only a failed buyShopItem call is reported back from here. On success nothing is sent to the
     // script layer from this method.
-    if (isok == false) {
+    if (!isok) {
 
         AppActivity.getInstance().runOnGLThread(new Runnable() {
             @Override
             public void run() {
                 // On failure the caller's id goes into the third (productId) slot, the order id
                 // slot is an empty string, and state is 1.
-                Cocos2dxJavascriptJavaBridge.evalString("kf.require('platform.android')."+"_orderFinishCallback("+1+", '"+""+"', '"+orderId+"');");
+                Cocos2dxJavascriptJavaBridge.evalString("kf.require('platform.android')."+"_orderFinishCallback(1, '', '"+orderId+"');");
             }
         });
     }
