@@ -19,9 +19,9 @@ public abstract class EventReporter {
 
     public abstract void submitGameData(Activity activity, GameSubmitInfo submitInfo, ReportCallback callback);
 
-    public abstract void openPayPage(Activity activity, int type);
+    public abstract void loginWithType(Activity activity, int loginType);
 
-    public abstract void openRealNameAuth(Activity activity, int type);
+    public abstract void linkAccount(Activity activity, int loginType);
 
     public abstract void openCustomerService(Activity activity);
 

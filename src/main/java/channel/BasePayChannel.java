@@ -187,7 +187,7 @@ public abstract class BasePayChannel {
     }
 
     /** Closes the loading of the pay request; the request itself stays. */
-    public void clearPendingPay() {
+    public void hidePayLoading() {
         hideLoading();
     }
 

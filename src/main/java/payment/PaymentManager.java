@@ -71,7 +71,7 @@ public class PaymentManager {
 
     /**
      * Sets the store product ids and queries their prices; the result reaches
-     * SdkManager.setRoleList. Non-text entries are skipped.
+     * SdkManager.setProductList. Non-text entries are skipped.
      */
     public void setRoles(List data) {
         roles.clear();

@@ -44,7 +44,7 @@ public class ErrorMessages {
     /**
      * The name of a login type (1 visitor, 2 email, 3 google, 4 facebook, 6 huawei).
      */
-    public static String getMessage(int type) {
+    public static String getLoginTypeName(int type) {
         switch (type) {
             case 1:
                 return "Visitor";

@@ -188,10 +188,10 @@ public class PaymentTest {
     }
 
     @Test
-    public void productPricesReachTheRoleListListener() throws Exception {
+    public void productPricesReachTheProductListListener() throws Exception {
         final List<ProductInfo> products = new ArrayList<>();
-        SdkManager.getInstance().setRoleList(null);
-        SdkManager.getInstance().setRoleListener(list -> products.addAll(list));
+        SdkManager.getInstance().setProductList(null);
+        SdkManager.getInstance().setProductListener(list -> products.addAll(list));
         PaymentManager.getInstance().setRoles(Arrays.asList("gem_60", "gem_1280", "no_such_product"));
         await(() -> !products.isEmpty());
         assertEquals(2, products.size());

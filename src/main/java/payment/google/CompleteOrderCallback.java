@@ -26,7 +26,7 @@ class CompleteOrderCallback implements ListCallback<OrderResult> {
   @Override
   public void onError(int errorCode,String errorMessage) {
     SdkLog.info("SFSDK", "Sdk check before pay failed, the last payment complete failed, orderId:" + listener.orderId);
-    // Clearing the pending pay and showing the failure toast happen on the main thread.
+    // Hiding the pay loading and showing the failure toast happen on the main thread.
     MainThread.post(new OwnedOrderFailTask(this));
   }
 

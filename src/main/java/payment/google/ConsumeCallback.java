@@ -7,8 +7,8 @@ import sdk.main.MainThread;
 import callback.ListCallback;
 
 /**
- * Moves consume results onto the main thread: success completes the order, and an error clears the
- * pending pay and forwards the error.
+ * Moves consume results onto the main thread: success completes the order, and an error hides the
+ * pay loading and forwards the error.
  */
 class ConsumeCallback implements ListCallback<String> {
   final GooglePayChannel channel;

@@ -13,9 +13,9 @@ class ConsumeErrorTask implements Runnable {
 
   @Override
   public void run() {
-    // Runs on the main thread: it clears the pending pay, then passes the error code and message
+    // Runs on the main thread: it hides the pay loading, then passes the error code and message
     // on unchanged.
-    consumeCallback.channel.clearPendingPay();
+    consumeCallback.channel.hidePayLoading();
     consumeCallback.callback.onError(code,message);
   }
 }

@@ -592,7 +592,7 @@ public class GooglePayChannel extends BasePayChannel
 
       @Override
       public void onError(int errorCode, String errorMessage) {
-        // On failure the result is only logged and setRoleList is not called.
+        // On failure the result is only logged and setProductList is not called.
         SdkLog.warn("SFSDK", "Google product details query failed.");
       }
 
@@ -648,8 +648,8 @@ public class GooglePayChannel extends BasePayChannel
 
           productInfos.add(productInfo);
         }
-        // setRoleList gets only the products whose offer details could be read.
-        SdkManager.getInstance().setRoleList(productInfos);
+        // setProductList gets only the products whose offer details could be read.
+        SdkManager.getInstance().setProductList(productInfos);
         SdkLog.info("SFSDK", "Google product details query successfully. " + (SystemClock.elapsedRealtime() - startTime) + "ms");
       }
     });

@@ -12,8 +12,8 @@ class OwnedOrderFailTask implements Runnable {
   @Override
   public void run() {
     OwnedOrderCheckListener listener = completeCallback.listener;
-    // The pending pay is cleared before the user is told that recovery failed.
-    listener.channel.clearPendingPay();
+    // The pay loading is hidden before the user is told that recovery failed.
+    listener.channel.hidePayLoading();
     ResourceUtils.showToast(listener.activity, "R.string.sf_owned_order_checked_failed");
   }
 }

@@ -16,8 +16,8 @@ class PendingPurchaseTask implements Runnable {
 
   @Override
   public void run() {
-    // The pending pay is cleared before the owned purchase is shown to the user.
-    queryCallback.channel.clearPendingPay();
+    // The pay loading is hidden before the owned purchase is shown to the user.
+    queryCallback.channel.hidePayLoading();
     queryCallback.channel.checkLastPayingOrder(queryCallback.activity, purchase);
   }
 }

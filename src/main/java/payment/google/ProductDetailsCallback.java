@@ -26,12 +26,12 @@ class ProductDetailsCallback implements ListCallback<List<ProductDetails>> {
 
   @Override
   public void onError(int errorCode,String errorMessage) {
-    queryCallback.channel.clearPendingPay();
+    queryCallback.channel.hidePayLoading();
     queryCallback.channel.onPayError(errorCode,errorMessage);
   }
 
   public void handleDetails(List<ProductDetails> result) {
-    queryCallback.channel.clearPendingPay();
+    queryCallback.channel.hidePayLoading();
     // Requires at least one detail; only the first is used, matching the single product ID
     // queried.
     ProductDetails productDetails = result.get(0);

@@ -20,8 +20,7 @@ class DomainConfigCallback implements ConfigCallback<DomainConfig> {
     @Override
     public void accept(DomainConfig config) {
         SdkLog.info("SFSDK", "Sdk domain config has been requested successfully.");
-        DomainConfigTask task = this.task;
-        task.manager.onDomainConfigReady(task.activity, config.getSdkConfig());
+        this.task.manager.onDomainConfigReady(this.task.activity, config.getSdkConfig());
     }
 
     /**

@@ -46,7 +46,7 @@ import api.DataCallback;
 import api.EventReporter;
 import callback.ListCallback;
 import api.ReportCallback;
-import api.RoleListCallback;
+import api.ProductListCallback;
 import api.SdkListener;
 
 import callback.ResultCallback;
@@ -67,6 +67,7 @@ import app.login.ui.DialogUtils;
 import app.login.ui.LoginManager;
 
 import api.AccountApi;
+import api.ApiClient;
 import remote.GameDataApi;
 import remote.RoleApi;
 import remote.TrackApi;
@@ -96,15 +97,15 @@ public class SdkManager extends EventReporter {
      * it, and each report is skipped while it is null.
      */
     private SdkListener listener;
-    private RoleListCallback roleListener;
+    private ProductListCallback productListener;
     private DataCallback dataListener;
     private AccountInfo currentUser;
     private AccountInfo contactUser;
     /**
-     * Last valid game data passed to submitGameData. getPayOrder returns it, and logout clears it.
+     * Last valid game data passed to submitGameData. getLastSubmitInfo returns it, and logout clears it.
      */
-    private GameSubmitInfo payOrder;
-    private List roleList;
+    private GameSubmitInfo lastSubmitInfo;
+    private List productList;
     private String channelId;
 
     /**
@@ -127,7 +128,7 @@ public class SdkManager extends EventReporter {
      */
     private final Set roleTypes = new TreeSet();
     private NetworkListener sdkService;
-    private long lastMemoryCheckTime;
+    private long lastOrderCheckTime;
 
     /**
      * Tracks the top activity for getTopActivity. When an initialized, logged-in session resumes,
@@ -177,11 +178,11 @@ public class SdkManager extends EventReporter {
     // 内存充足时，每分钟最多检查一次未完成订单
     private void refreshOnResume(Activity activity) {
         ActivityManager.MemoryInfo memoryInfo = AppUtils.getMemoryInfo(activity.getApplication());
-        // elapsedRealtime counts from boot and ignores wall-clock changes. lastMemoryCheckTime
+        // elapsedRealtime counts from boot and ignores wall-clock changes. lastOrderCheckTime
         // starts at 0, so the first check runs on a resume once the device has been up over 60000
         // ms. Resumes within a minute of a check do nothing.
-        if (memoryInfo != null && !memoryInfo.lowMemory && SystemClock.elapsedRealtime() - lastMemoryCheckTime > 60000L) {
-            lastMemoryCheckTime = SystemClock.elapsedRealtime();
+        if (memoryInfo != null && !memoryInfo.lowMemory && SystemClock.elapsedRealtime() - lastOrderCheckTime > 60000L) {
+            lastOrderCheckTime = SystemClock.elapsedRealtime();
             PaymentManager.getInstance().checkPendingOrders(activity);
         }
 
@@ -216,9 +217,9 @@ public class SdkManager extends EventReporter {
                         }
 
                         if (!TextUtils.isEmpty(tips)) {
-                            ConfirmDialog dialog = new ConfirmDialog(activity, tips);
-                            dialog.showConfirm(false, true);
-                            dialog.show();
+                            ConfirmDialog confirmDialog = new ConfirmDialog(activity, tips);
+                            confirmDialog.showConfirm(false, true);
+                            confirmDialog.show();
                         }
 
                     }
@@ -304,12 +305,12 @@ public class SdkManager extends EventReporter {
     }
 
     /**
-     * Empties the delivered role list and the payment roles, then asks the server for role types.
+     * Empties the delivered product list and the payment roles, then asks the server for role types.
      * A failed request leaves the payment roles empty.
      */
     private void refreshRoles() {
-        if (this.roleList != null) {
-            this.roleList.clear();
+        if (this.productList != null) {
+            this.productList.clear();
             PaymentManager.getInstance().clearRoles();
         }
 
@@ -444,7 +445,7 @@ public class SdkManager extends EventReporter {
             if (AppUtils.isValidStatusCode(submitInfo.getDataType()) && !TextUtils.isEmpty(submitInfo.getRoleId()) && !TextUtils.isEmpty(submitInfo.getRoleName())) {
                 // Kept even if the upload later fails. The user id and channel are stamped on
                 // before it is cached.
-                this.payOrder = submitInfo;
+                this.lastSubmitInfo = submitInfo;
                 submitInfo.setUserId(this.currentUser.getUid());
                 submitInfo.setChannel(AccountManager.getInstance().getChannel());
                 ConfigProvider.cacheSubmitInfo(submitInfo);
@@ -653,11 +654,11 @@ public class SdkManager extends EventReporter {
     /**
      * Checks run in order: no init gives -1 and no network gives -3. Users of a type other than 1
      * go straight on. For type 1, unknown role types are fetched first, and the role check is
-     * skipped only if needRealNameCheck is false after the fetch. When the types are already
+     * skipped only if isUnlinkedVisitor is false after the fetch. When the types are already
      * known, the check always runs.
      */
     @Override
-    public void openPayPage(final Activity activity, final int productId) {
+    public void loginWithType(final Activity activity, final int loginType) {
         if (!this.isInitialized) {
             String tips = ResourceUtils.getString(activity, "R.string.sf_not_init");
             SdkLog.info("SFSDK", tips);
@@ -666,7 +667,7 @@ public class SdkManager extends EventReporter {
             final Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
-                    LoginManager.login(activity, productId, true, null);
+                    LoginManager.login(activity, loginType, true, null);
                 }
             };
             if (this.currentUser == null || this.currentUser.getType() != 1) {
@@ -674,7 +675,7 @@ public class SdkManager extends EventReporter {
                 return;
             }
 
-            // A failed fetch leaves the types empty, so needRealNameCheck stays true and the role
+            // A failed fetch leaves the types empty, so isUnlinkedVisitor stays true and the role
             // check runs.
             if (this.roleTypes.isEmpty()) {
                 final ProgressDialog dialog = DialogUtils.showLoadingDialog(activity, true);
@@ -682,7 +683,7 @@ public class SdkManager extends EventReporter {
                     @Override
                     public void accept(List roles) {
                         DialogUtils.dismissLoadingDialog(dialog);
-                        if (!SdkManager.this.needRealNameCheck()) {
+                        if (!SdkManager.this.isUnlinkedVisitor()) {
                             runnable.run();
                         } else {
                             ConfigProvider.checkRoleAndRun(activity, runnable);
@@ -695,14 +696,14 @@ public class SdkManager extends EventReporter {
 
             ConfigProvider.checkRoleAndRun(activity, runnable);
         } else {
-            this.onLoginFailed(-3, ResourceUtils.getString(activity, "R.string.sf_error_network_error"));
+            this.onLoginFailed(ApiClient.ERROR_NETWORK, ResourceUtils.getString(activity, "R.string.sf_error_network_error"));
         }
 
     }
 
     /**
-     * Opens the login page with request code 8002. Roles are fetched first only when a real-name
-     * check is due and the types are unknown. The page opens whether or not the fetch worked.
+     * Opens the login page with request code 8002. Roles are fetched first only when the user may be
+     * an unlinked visitor and the types are unknown. The page opens whether or not the fetch worked.
      */
     public void openLoginPage(final Activity activity) {
         if (!this.isInitialized) {
@@ -717,7 +718,7 @@ public class SdkManager extends EventReporter {
                     SdkManager.startActivityForResultSafely(activity, intent, 8002);
                 }
             };
-            if (this.needRealNameCheck() && this.roleTypes.isEmpty()) {
+            if (this.isUnlinkedVisitor() && this.roleTypes.isEmpty()) {
                 final ProgressDialog dialog = DialogUtils.showLoadingDialog(activity, true);
                 this.fetchRoles(new Consumer<List>() {
                     @Override
@@ -757,7 +758,7 @@ public class SdkManager extends EventReporter {
      * A missing network is reported with code -3, and the other failures with -1.
      */
     @Override
-    public void openRealNameAuth(Activity activity, int certificationType) {
+    public void linkAccount(Activity activity, int loginType) {
         if (!this.isInitialized) {
             String tips = ResourceUtils.getString(activity, "R.string.sf_not_init");
             SdkLog.info("SFSDK", tips);
@@ -768,9 +769,9 @@ public class SdkManager extends EventReporter {
             this.reportFailure(-1, tips);
         } else if (!NetworkMonitor.getInstance().isNetworkAvailable()) {
             String tips = ResourceUtils.getString(activity, "R.string.sf_error_network_error");
-            this.reportFailure(-3, tips);
+            this.reportFailure(ApiClient.ERROR_NETWORK, tips);
         } else {
-            LoginManager.linkAccount(activity, certificationType, true, null);
+            LoginManager.linkAccount(activity, loginType, true, null);
         }
 
     }
@@ -972,7 +973,7 @@ public class SdkManager extends EventReporter {
      * hears onLogout. The cache is told last.
      */
     public void logoutUser(Activity activity) {
-        this.payOrder = null;
+        this.lastSubmitInfo = null;
         this.currentUser = null;
         this.contactUser = null;
         this.roleTypes.clear();
@@ -1002,7 +1003,7 @@ public class SdkManager extends EventReporter {
      * True for a user of type 1 whose role types are unknown or exactly {1}. For example, {} and
      * {1} give true, {1, 2} gives false, and any other user type gives false.
      */
-    public boolean needRealNameCheck() {
+    public boolean isUnlinkedVisitor() {
         return this.currentUser != null && this.currentUser.getType() == 1 && (this.roleTypes.isEmpty() || this.roleTypes.size() == 1 && this.roleTypes.contains(1));
     }
 
@@ -1018,13 +1019,12 @@ public class SdkManager extends EventReporter {
                 int total = list.size();
                 // Pages round up: 250 records give ceil(2.5) = 3 batches, [0,100), [100,200) and
                 // [200,250).
-                int pages = (int)Math.ceil((double)total / 100.0D);
+                int pages = (int)Math.ceil(total / 100.0D);
 
                 for(int i = 0; i < pages; ++i) {
                     int start = i * 100;
                     int end = Math.min((i + 1) * 100, total);
-                    List subList = list.subList(start, end);
-                    LoginManager.uploadLoginRecords(subList);
+                    LoginManager.uploadLoginRecords(list.subList(start, end));
                 }
             }
 
@@ -1109,24 +1109,24 @@ public class SdkManager extends EventReporter {
     }
 
     /**
-     * Same replay for the role list: the current role listener gets it on the main thread.
+     * Same replay for the product list: the current product listener gets it on the main thread.
      */
-    public void setRoleList(List list) {
-        this.roleList = list;
+    public void setProductList(List list) {
+        this.productList = list;
         MainThread.post(new Runnable() {
             @Override
             public void run() {
-                SdkManager.this.setRoleListener(SdkManager.this.roleListener);
+                SdkManager.this.setProductListener(SdkManager.this.productListener);
             }
         });
     }
 
-    public void setRoleListener(RoleListCallback roleListener) {
-        this.roleListener = roleListener;
-        if (roleListener != null) {
-            List list = this.roleList;
+    public void setProductListener(ProductListCallback productListener) {
+        this.productListener = productListener;
+        if (productListener != null) {
+            List list = this.productList;
             if (list != null) {
-                roleListener.onRoleListReady(list);
+                productListener.onProductListReady(list);
             }
         }
 
@@ -1163,11 +1163,11 @@ public class SdkManager extends EventReporter {
     }
 
     /**
-     * The url argument is a key into the client config entry, and the value found there is opened
+     * The key argument names a client config entry, and the value found there is opened
      * in the browser. A missing entry or value, or a failed open, is reported as -1.
      */
     @Override
-    public void copyOrderInfo(String url, ReportCallback callback) {
+    public void copyOrderInfo(String key, ReportCallback callback) {
         if (!this.isInitialized) {
             if (callback != null) {
                 callback.onFailure(-1, ResourceUtils.getString(this.appContext, "R.string.sf_not_init"));
@@ -1175,7 +1175,7 @@ public class SdkManager extends EventReporter {
 
         } else {
             ClientConfig.ConfigEntry configEntry = AccountManager.getInstance().getConfigEntry();
-            String value = configEntry == null ? null : configEntry.getConfigValue(url);
+            String value = configEntry == null ? null : configEntry.getConfigValue(key);
             if (TextUtils.isEmpty(value)) {
                 if (callback != null) {
                     callback.onFailure(-1, ResourceUtils.getString(this.appContext, "R.string.sf_error_data_exception"));
@@ -1225,22 +1225,22 @@ public class SdkManager extends EventReporter {
         }
     }
 
-    public GameSubmitInfo getPayOrder() {
-        return this.payOrder;
+    public GameSubmitInfo getLastSubmitInfo() {
+        return this.lastSubmitInfo;
     }
 
     /**
      * State is updated before the listener hears onLoginSuccess, so calls made from that callback
-     * see the new user. Passing false for requestReport skips posting the account to the EventBus.
+     * see the new user. Passing false for postAccount skips posting the account to the EventBus.
      */
-    public void handleLoginSuccess(AccountInfo account, boolean requestReport) {
+    public void handleLoginSuccess(AccountInfo account, boolean postAccount) {
         SdkLog.info("SFSDK", "Sdk login successfully. The account type:" + account.getType() + ", uid:" + account.getUid());
         this.isLoginInProgress = false;
         this.currentUser = account;
         // Role types of the previous user are dropped, and fetchRoles below refills them.
         this.roleTypes.clear();
         AccountManager.getInstance().setLastLoginTime(System.currentTimeMillis());
-        if (requestReport) {
+        if (postAccount) {
             EventBus.postAccount(account);
         }
 
@@ -1266,7 +1266,7 @@ public class SdkManager extends EventReporter {
 
         // Requests to refresh role types and payment roles start here, and their results arrive
         // later.
-        this.fetchRoles((Consumer)null);
+        this.fetchRoles(null);
         this.refreshRoles();
         TrackApi.trackLogin(this.appContext, account.getUid());
         PaymentManager.getInstance().checkPendingOrders(this.getTopActivity());
@@ -1309,7 +1309,7 @@ public class SdkManager extends EventReporter {
             } else if (NetworkMonitor.getInstance().isNetworkAvailable()) {
                 PaymentManager.getInstance().startPay(activity, payParams, this.currentUser);
             } else {
-                this.onPayFailed(-3, ResourceUtils.getString(activity, "R.string.sf_error_network_error"));
+                this.onPayFailed(ApiClient.ERROR_NETWORK, ResourceUtils.getString(activity, "R.string.sf_error_network_error"));
             }
 
         }
@@ -1421,7 +1421,7 @@ public class SdkManager extends EventReporter {
      * Holder class: the JVM builds INSTANCE once, thread-safely, the first time getInstance
      * touches it.
      */
-    private abstract static class SingletonHolder {
+    private static final class SingletonHolder {
         private static final SdkManager INSTANCE = new SdkManager();
     }
 }

@@ -262,7 +262,7 @@ public class SdkRulesTest {
         await(() -> results.size() == 4);
         assertEquals("ok", results.get(3));
         assertEquals("u3", server.gameData().get(0).optString("user_id"));
-        assertEquals(info, sdk.getPayOrder());
+        assertEquals(info, sdk.getLastSubmitInfo());
     }
 
     @Test

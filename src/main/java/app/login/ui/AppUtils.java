@@ -182,7 +182,7 @@ public class AppUtils {
      * encoded JSON is appended raw, so url must already end where the value belongs.
      */
     public static String buildSignedUrl(String url, AccountInfo account) {
-        GameSubmitInfo order = SdkManager.getInstance().getPayOrder();
+        GameSubmitInfo order = SdkManager.getInstance().getLastSubmitInfo();
 
         Map<String, String> params = new TreeMap<>();
         params.put("uId", account == null ? "" : account.getUid());
@@ -234,11 +234,7 @@ public class AppUtils {
         if (!TextUtils.isEmpty(cachedSdkVersion)) {
             return cachedSdkVersion;
         }
-        try {
-            cachedSdkVersion = "3.6.3";
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        cachedSdkVersion = "3.6.3";
         return cachedSdkVersion;
     }
 

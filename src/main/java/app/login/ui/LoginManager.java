@@ -38,6 +38,7 @@ import cache.AccountCache;
 import platform.RequestSender;
 import event.EventBus;
 import api.AccountApi;
+import api.ApiClient;
 import api.LogApi;
 import bean.LoginRecord;
 import bean.LoginRequest;
@@ -97,7 +98,7 @@ public class LoginManager {
 
             @Override
             public void onError(int code, String message) {
-                SdkLog.error("SFSDK", ErrorMessages.getMessage(type) + " linked failed. code:" + code + "; message:" + message);
+                SdkLog.error("SFSDK", ErrorMessages.getLoginTypeName(type) + " linked failed. code:" + code + "; message:" + message);
                 // Failure is reported and the callback run on the main thread.
                 MainThread.post(new Runnable() {
                     @Override
@@ -229,7 +230,7 @@ public class LoginManager {
 
             @Override
             public void onFailure(final int code, final String message) {
-                SdkLog.error("SFSDK", ErrorMessages.getMessage(type) + " link failed. code:"
+                SdkLog.error("SFSDK", ErrorMessages.getLoginTypeName(type) + " link failed. code:"
                         + code + "; message:" + message);
                 MainThread.post(new Runnable() {
                     @Override
@@ -262,7 +263,7 @@ public class LoginManager {
         if (!NetworkMonitor.getInstance().isNetworkAvailable()) {
             String message = ResourceUtils.getString(activity, "R.string.sf_error_network_error");
             EventBus.removeAccount(account.getUid());
-            AccountCache.getInstance().recordFailure("sdk_refresh_token_failed", account, -3, message);
+            AccountCache.getInstance().recordFailure("sdk_refresh_token_failed", account, ApiClient.ERROR_NETWORK, message);
             return;
         }
         AccountApi.refreshToken(account.getType(), account.getUid(), account.getPlatformId(),
@@ -323,7 +324,7 @@ public class LoginManager {
 
             @Override
             public void onError(int code, String message) {
-                SdkLog.error("SFSDK", ErrorMessages.getMessage(type) + " login failed. code:" + code + "; message:" + message);
+                SdkLog.error("SFSDK", ErrorMessages.getLoginTypeName(type) + " login failed. code:" + code + "; message:" + message);
                 SdkManager.getInstance().onLoginFailed(code, message);
                 if (callback != null) {
                     callback.onFailure(code, message);

@@ -50,7 +50,7 @@ class LoginResultCallback implements ResultCallback<AccountInfo> {
 
     @Override
     public void onFailure(final int code, final String message) {
-        SdkLog.error("SFSDK", ErrorMessages.getMessage(loginType) + " login failed. code:" + code + "; message:" + message);
+        SdkLog.error("SFSDK", ErrorMessages.getLoginTypeName(loginType) + " login failed. code:" + code + "; message:" + message);
         MainThread.post(new Runnable() {
             @Override
             public void run() {

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 import account.manager.AccountManager;
 import api.DataCallback;
 import api.ReportCallback;
-import api.RoleListCallback;
+import api.ProductListCallback;
 import api.SdkListener;
 import app.login.ui.AppUtils;
 import callback.ResultCallback;
@@ -56,7 +56,7 @@ import sdk.main.SdkManager;
  * "sf.sdk.app_id" and "sf.sdk.app_key", carries out the script's calls that SDKClass hands to it,
  * and sends the SDK's results back to the script through SDKClass.
  */
-public class AppActivity extends Cocos2dxActivity implements SdkListener, DataCallback, RoleListCallback {
+public class AppActivity extends Cocos2dxActivity implements SdkListener, DataCallback, ProductListCallback {
     private static AppActivity instance = null;
 
     /** True once the store prices asked for by shopPrice have arrived. */
@@ -79,7 +79,7 @@ public class AppActivity extends Cocos2dxActivity implements SdkListener, DataCa
         instance = this;
         FirebaseApp.initializeApp(this);
         SdkManager.getInstance().setDataListener(this);
-        SdkManager.getInstance().setRoleListener(this);
+        SdkManager.getInstance().setProductListener(this);
         SdkManager.getInstance().initialize(this, new InitParams(getSetting("sf.sdk.app_id"), getSetting("sf.sdk.app_key")), this);
         RewardVideoActivity.getInstance().initSdk();
         FcmMessageService.getFcmToken();
@@ -181,7 +181,7 @@ public class AppActivity extends Cocos2dxActivity implements SdkListener, DataCa
 
     /** The store products with their prices, as asked for by shopPrice. */
     @Override
-    public void onRoleListReady(List list) {
+    public void onProductListReady(List list) {
         synchronized (products) {
             for (Object item : list) {
                 if (item instanceof ProductInfo) {
@@ -205,16 +205,16 @@ public class AppActivity extends Cocos2dxActivity implements SdkListener, DataCa
 
     /** Login by platform: Google is type 3, Facebook type 4. */
     public void changeGoogleLogin() {
-        SdkManager.getInstance().openPayPage(this, 3);
+        SdkManager.getInstance().loginWithType(this, 3);
     }
 
     public void changeFacebookLogin() {
-        SdkManager.getInstance().openPayPage(this, 4);
+        SdkManager.getInstance().loginWithType(this, 4);
     }
 
     /** Links Facebook to the current account; the result comes back through bindFbAccountCb. */
     public void signInWithFacebook(boolean reBind) {
-        SdkManager.getInstance().openRealNameAuth(this, 4);
+        SdkManager.getInstance().linkAccount(this, 4);
     }
 
     public String getSFUid() {

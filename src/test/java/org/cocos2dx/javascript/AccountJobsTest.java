@@ -134,10 +134,10 @@ public class AccountJobsTest {
     @Test
     public void platformLoginThenFacebookLink() {
         visitorLogin();
-        // The visitor's linked types come from the server: only the visitor one, so the
-        // real-name rule applies to it.
+        // The visitor's linked types come from the server: only the visitor one, so it
+        // counts as an unlinked visitor.
         waitFor(() -> SdkManager.getInstance().getRoleTypes().contains(1));
-        assertTrue(SdkManager.getInstance().needRealNameCheck());
+        assertTrue(SdkManager.getInstance().isUnlinkedVisitor());
         SdkManager.getInstance().logout(activity);
         SDKClass.changeGoogleLogin();
         waitFor(() -> SDKClass.getAccountType() == 3);

@@ -29,8 +29,8 @@ public class LoginPage extends BaseActivity implements
         SocialLoginFragment.SocialLoginListener,
         EmailLoginFragment.LoginListener {
 
-    private EmailLoginFragment loginOptionsFragment;
-    private SocialLoginFragment emailFormFragment;
+    private EmailLoginFragment emailLoginFragment;
+    private SocialLoginFragment socialLoginFragment;
     private boolean emailLogin;
 
     /**
@@ -54,7 +54,7 @@ public class LoginPage extends BaseActivity implements
     }
 
     @Override public void onSwitchAccount() {
-        showFragment(emailFormFragment);
+        showFragment(socialLoginFragment);
     }
 
     /**
@@ -65,7 +65,7 @@ public class LoginPage extends BaseActivity implements
         if (emailLogin) {
             fragmentManager.popBackStack();
         } else {
-            showFragment(loginOptionsFragment);
+            showFragment(emailLoginFragment);
         }
     }
 
@@ -73,7 +73,7 @@ public class LoginPage extends BaseActivity implements
         // Mirror of onEmailLogin: in email mode the social fragment is shown on top, otherwise the
         // stack is popped back to it.
         if (emailLogin) {
-            showFragment(emailFormFragment);
+            showFragment(socialLoginFragment);
         } else {
             fragmentManager.popBackStack();
         }
@@ -118,25 +118,25 @@ public class LoginPage extends BaseActivity implements
         VisitorTipsFragment visitorTipsFragment = (VisitorTipsFragment) obtainFragment(VisitorTipsFragment.class);
         visitorTipsFragment.setLinked(false);
 
-        emailFormFragment = (SocialLoginFragment) obtainFragment(SocialLoginFragment.class);
-        loginOptionsFragment = (EmailLoginFragment) obtainFragment(EmailLoginFragment.class);
+        socialLoginFragment = (SocialLoginFragment) obtainFragment(SocialLoginFragment.class);
+        emailLoginFragment = (EmailLoginFragment) obtainFragment(EmailLoginFragment.class);
 
         // 是否直接进入邮箱登录页
         emailLogin = getIntent().getBooleanExtra("sf.enter.email", false);
 
         if (savedInstanceState == null) {
-            // Social login needs the extra unset and social login enabled. The real-name check
-            // then decides between visitor tips and the social fragment.
+            // Social login needs the extra unset and social login enabled. The unlinked-visitor
+            // check then decides between visitor tips and the social fragment.
             if (!emailLogin && AccountManager.getInstance().isSocialLoginEnabled()) {
-                if (SdkManager.getInstance().needRealNameCheck()) {
+                if (SdkManager.getInstance().isUnlinkedVisitor()) {
                     showFragment(visitorTipsFragment);
                 } else {
                     // 展示登录选择
-                    showFragment(emailFormFragment);
+                    showFragment(socialLoginFragment);
                 }
             } else {
                 // 直接展示邮箱注册登录选项
-                showFragment(loginOptionsFragment);
+                showFragment(emailLoginFragment);
             }
         }
     }

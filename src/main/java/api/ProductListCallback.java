@@ -2,9 +2,9 @@ package api;
 
 import java.util.List;
 
-public interface RoleListCallback {
+public interface ProductListCallback {
     /**
      * Gets the product list of the pay channel.
      */
-    void onRoleListReady(List list);
+    void onProductListReady(List list);
 }
