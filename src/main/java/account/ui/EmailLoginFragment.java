@@ -78,12 +78,12 @@ public class EmailLoginFragment extends BaseFragment {
                 }
             }
         });
-        emailField = (EditText) ResourceUtils.findView(view, "R.id.sf_email_login_username");
-        passwordField = (EditText) ResourceUtils.findView(view, "R.id.sf_email_login_password");
+        emailField = ResourceUtils.findView(view, "R.id.sf_email_login_username");
+        passwordField = ResourceUtils.findView(view, "R.id.sf_email_login_password");
         // A password input type can switch the field to a monospace face. Resetting the typeface
         // keeps it like the other fields.
         passwordField.setTypeface(Typeface.DEFAULT);
-        TextView sfCreateEmail = (TextView) ResourceUtils.findView(view, "R.id.sf_email_create");
+        TextView sfCreateEmail = ResourceUtils.findView(view, "R.id.sf_email_create");
         styleLink(sfCreateEmail);
         sfCreateEmail.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -94,7 +94,7 @@ public class EmailLoginFragment extends BaseFragment {
                 }
             }
         });
-        TextView forget = (TextView) ResourceUtils.findView(view, "R.id.sf_email_forget");
+        TextView forget = ResourceUtils.findView(view, "R.id.sf_email_forget");
         styleLink(forget);
         forget.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -105,7 +105,7 @@ public class EmailLoginFragment extends BaseFragment {
                 }
             }
         });
-        TextView gotoSocial = (TextView) ResourceUtils.findView(view, "R.id.sf_email_goto_social");
+        TextView gotoSocial = ResourceUtils.findView(view, "R.id.sf_email_goto_social");
         styleLink(gotoSocial);
         // The link is wired only when social login is enabled; otherwise it is removed from the
         // layout.
@@ -122,17 +122,17 @@ public class EmailLoginFragment extends BaseFragment {
         } else {
             gotoSocial.setVisibility(View.GONE);
         }
-        Button login = (Button) ResourceUtils.findView(view, "R.id.sf_email_btn_login");
+        Button login = ResourceUtils.findView(view, "R.id.sf_email_btn_login");
         login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Tracker.onClick(v);
                 // A true result means the field was empty, so the click stops there. The password
                 // is checked only after the email passes.
-                if (FragmentUtils.validateNotEmpty(context, emailField, "R.string.sf_email_not_empty")) {
+                if (FragmentUtils.warnIfEmpty(context, emailField, "R.string.sf_email_not_empty")) {
                     return;
                 }
-                if (FragmentUtils.validateNotEmpty(context, passwordField, "R.string.sf_password_not_empty")) {
+                if (FragmentUtils.warnIfEmpty(context, passwordField, "R.string.sf_password_not_empty")) {
                     return;
                 }
                 login();

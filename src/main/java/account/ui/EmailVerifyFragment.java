@@ -36,7 +36,7 @@ public class EmailVerifyFragment extends BaseFragment {
      */
     String action;
     // Code type sent with the verification code request
-    private String accountType;
+    private String codeType;
 
     private EditText emailField;
     private EditText passwordField;
@@ -73,7 +73,7 @@ public class EmailVerifyFragment extends BaseFragment {
     private void sendCode() {
         showLoading();
         String email = emailField.getText().toString();
-        AccountApi.sendEmailCode(email, accountType,
+        AccountApi.sendEmailCode(email, codeType,
                 new SendCodeCallback(this, email));
     }
 
@@ -123,21 +123,21 @@ public class EmailVerifyFragment extends BaseFragment {
                         }
                     }
                 });
-        emailField = (EditText) ResourceUtils.findView(emailForm, "R.id.sf_email_verify_email");
-        passwordField = (EditText) ResourceUtils.findView(emailForm, "R.id.sf_email_verify_password");
-        codeField = (EditText) ResourceUtils.findView(emailForm, "R.id.sf_email_verify_code");
-        sendButton = (TextView) ResourceUtils.findView(emailForm, "R.id.sf_email_verify_send");
+        emailField = ResourceUtils.findView(emailForm, "R.id.sf_email_verify_email");
+        passwordField = ResourceUtils.findView(emailForm, "R.id.sf_email_verify_password");
+        codeField = ResourceUtils.findView(emailForm, "R.id.sf_email_verify_code");
+        sendButton = ResourceUtils.findView(emailForm, "R.id.sf_email_verify_send");
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Tracker.onClick(v);
                 // Sending a code checks the email, the password when required, and the protocol
                 // box when required. The code field is not checked.
-                if (FragmentUtils.validateNotEmpty(EmailVerifyFragment.this.context, emailField, "R.string.sf_email_not_empty")) {
+                if (FragmentUtils.warnIfEmpty(EmailVerifyFragment.this.context, emailField, "R.string.sf_email_not_empty")) {
                     return;
                 }
                 if (passwordRequired) {
-                    if (FragmentUtils.validateNotEmpty(EmailVerifyFragment.this.context, passwordField, "R.string.sf_password_not_empty")) {
+                    if (FragmentUtils.warnIfEmpty(EmailVerifyFragment.this.context, passwordField, "R.string.sf_password_not_empty")) {
                         return;
                     }
                 }
@@ -152,24 +152,24 @@ public class EmailVerifyFragment extends BaseFragment {
                 sendCode();
             }
         });
-        protocolCheckBox = (CheckBox) ResourceUtils.findView(emailForm, "R.id.sf_email_verify_checkbox");
-        TextView titleText = (TextView) ResourceUtils.findView(emailForm, "R.id.sf_email_verify_title");
-        TextView descText = (TextView) ResourceUtils.findView(emailForm, "R.id.sf_email_verify_description");
-        TextView protocolText = (TextView) ResourceUtils.findView(emailForm, "R.id.sf_email_verify_protocol");
-        Button actionButton = (Button) ResourceUtils.findView(emailForm, "R.id.sf_email_verify_action");
+        protocolCheckBox = ResourceUtils.findView(emailForm, "R.id.sf_email_verify_checkbox");
+        TextView titleText = ResourceUtils.findView(emailForm, "R.id.sf_email_verify_title");
+        TextView descText = ResourceUtils.findView(emailForm, "R.id.sf_email_verify_description");
+        TextView protocolText = ResourceUtils.findView(emailForm, "R.id.sf_email_verify_protocol");
+        Button actionButton = ResourceUtils.findView(emailForm, "R.id.sf_email_verify_action");
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Tracker.onClick(v);
-                if (FragmentUtils.validateNotEmpty(EmailVerifyFragment.this.context, emailField, "R.string.sf_email_not_empty")) {
+                if (FragmentUtils.warnIfEmpty(EmailVerifyFragment.this.context, emailField, "R.string.sf_email_not_empty")) {
                     return;
                 }
                 if (passwordRequired) {
-                    if (FragmentUtils.validateNotEmpty(EmailVerifyFragment.this.context, passwordField, "R.string.sf_password_not_empty")) {
+                    if (FragmentUtils.warnIfEmpty(EmailVerifyFragment.this.context, passwordField, "R.string.sf_password_not_empty")) {
                         return;
                     }
                 }
-                if (FragmentUtils.validateNotEmpty(EmailVerifyFragment.this.context, codeField, "R.string.sf_code_not_empty")) {
+                if (FragmentUtils.warnIfEmpty(EmailVerifyFragment.this.context, codeField, "R.string.sf_code_not_empty")) {
                     return;
                 }
                 if (protocolRequired && !protocolCheckBox.isChecked()) {
@@ -188,7 +188,7 @@ public class EmailVerifyFragment extends BaseFragment {
                 }
             }
         });
-        final TextView gotoLogin = (TextView) ResourceUtils.findView(emailForm, "R.id.sf_email_verify_goto_login");
+        final TextView gotoLogin = ResourceUtils.findView(emailForm, "R.id.sf_email_verify_goto_login");
         gotoLogin.setClickable(true);
         styleLink(gotoLogin);
         gotoLogin.setOnClickListener(new View.OnClickListener() {
@@ -201,17 +201,17 @@ public class EmailVerifyFragment extends BaseFragment {
                 // The link acts only when the action and the listener subtype match; any other
                 // pair does nothing.
                 if ("register".equals(action) && listener instanceof RegisterListener) {
-                    ((RegisterListener) listener).onBackToRegister();
+                    ((RegisterListener) listener).onBackToLogin();
                 } else if ("reset_password".equals(action) && listener instanceof ResetListener) {
                     ((ResetListener) listener).onBackToLogin();
                 }
             }
         });
         // There is no default case. An unknown action keeps the layout defaults and leaves
-        // accountType null, and sendCode then passes it on.
+        // codeType null, and sendCode then passes it on.
         switch (action) {
             case "link_email":
-                accountType = "2";
+                codeType = "2";
                 titleText.setText(ResourceUtils.getString(context, "R.string.sf_visitor_upgrade_title"));
                 actionButton.setText(ResourceUtils.getString(context, "R.string.sf_submit_btn_txt"));
                 gotoLogin.setText(ResourceUtils.getString(context, "R.string.sf_visitor_upgrade_cancel"));
@@ -219,20 +219,20 @@ public class EmailVerifyFragment extends BaseFragment {
                 gotoLogin.setVisibility(View.GONE);
                 break;
             case "register":
-                accountType = "2";
+                codeType = "2";
                 titleText.setText(ResourceUtils.getString(context, "R.string.sf_email_signup_title"));
                 actionButton.setText(ResourceUtils.getString(context, "R.string.sf_login_btn_txt"));
                 gotoLogin.setText(ResourceUtils.getString(context, "R.string.sf_login_back_email"));
                 break;
             case "reset_password":
-                accountType = "1";
+                codeType = "1";
                 titleText.setText(ResourceUtils.getString(context, "R.string.sf_reset_password_title"));
                 passwordField.setHint(ResourceUtils.getString(context, "R.string.sf_hint_password_new"));
                 actionButton.setText(ResourceUtils.getString(context, "R.string.sf_submit_btn_txt"));
                 gotoLogin.setText(ResourceUtils.getString(context, "R.string.sf_reset_password_back"));
                 break;
             case "delete_account":
-                accountType = "0";
+                codeType = "0";
                 passwordRequired = false;
                 protocolRequired = true;
                 descText.setVisibility(View.VISIBLE);
@@ -289,7 +289,7 @@ public class EmailVerifyFragment extends BaseFragment {
      * callbacks.
      */
     public interface RegisterListener extends VerifyListener {
-        void onBackToRegister();
+        void onBackToLogin();
     }
 
     public interface ResetListener extends VerifyListener {

@@ -28,8 +28,7 @@ class LoginCallback implements ResultCallback {
     public void onSuccess(Object object) {
         // This assumes the success object is an AccountInfo; any other type throws
         // ClassCastException.
-        AccountInfo info = (AccountInfo) object;
-        handleLoginSuccess(info);
+        handleLoginSuccess((AccountInfo) object);
     }
 
     public void handleLoginSuccess(AccountInfo info) {

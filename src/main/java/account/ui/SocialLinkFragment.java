@@ -54,26 +54,22 @@ public class SocialLinkFragment extends BaseFragment {
         if (linkedRoles.contains(6)) {
             huaweiView.setEnabled(false);
             huaweiView.setTextColor(linkedColor);
-            String textAccountLinked = ResourceUtils.getString(context, "R.string.sf_link_done_huawei");
-            huaweiView.setText(textAccountLinked);
+            huaweiView.setText(ResourceUtils.getString(context, "R.string.sf_link_done_huawei"));
         }
         if (linkedRoles.contains(3)) {
             googleView.setEnabled(false);
             googleView.setTextColor(linkedColor);
-            String textAccountLinked = ResourceUtils.getString(context, "R.string.sf_link_done_google");
-            googleView.setText(textAccountLinked);
+            googleView.setText(ResourceUtils.getString(context, "R.string.sf_link_done_google"));
         }
         if (linkedRoles.contains(4)) {
             facebookView.setEnabled(false);
             facebookView.setTextColor(linkedColor);
-            String textAccountLinked = ResourceUtils.getString(context, "R.string.sf_link_done_facebook");
-            facebookView.setText(textAccountLinked);
+            facebookView.setText(ResourceUtils.getString(context, "R.string.sf_link_done_facebook"));
         }
         if (linkedRoles.contains(2)) {
             emailView.setEnabled(false);
             emailView.setTextColor(linkedColor);
-            String textAccountLinked = ResourceUtils.getString(context, "R.string.sf_link_done_email");
-            emailView.setText(textAccountLinked);
+            emailView.setText(ResourceUtils.getString(context, "R.string.sf_link_done_email"));
         }
     }
 

@@ -98,12 +98,12 @@ public class CancelAccountDialog extends Dialog {
                 final String protocol = ResourceUtils.getString(context, "R.string.sf_cancel_account_protocol");
                 confirmView.setText(ResourceUtils.getString(context, "R.string.sf_cancel_account_next"));
                 // The agreement text must contain a format placeholder for the protocol name.
-                String format = String.format(content, protocol);
+                String agreementText = String.format(content, protocol);
                 // Precondition: the formatted text contains protocol. Otherwise start is -1 and
                 // setSpan throws. The span runs from here to the end of the text, so anything
                 // after the protocol name is clickable too.
-                int start = format.indexOf(protocol);
-                SpannableString spannable = new SpannableString(format);
+                int start = agreementText.indexOf(protocol);
+                SpannableString spannable = new SpannableString(agreementText);
                 spannable.setSpan(new ClickableSpan() {
 
                     @Override
@@ -163,12 +163,12 @@ public class CancelAccountDialog extends Dialog {
             }
         });
 
-        titleView = (TextView) ResourceUtils.findView(window, "R.id.sf_cancel_account_title");
-        contentView = (TextView) ResourceUtils.findView(window, "R.id.sf_cancel_account_content");
-        checkBox = (CheckBox) ResourceUtils.findView(window, "R.id.sf_cancel_account_checkbox");
-        protocolView = (TextView) ResourceUtils.findView(window, "R.id.sf_cancel_account_protocol");
-        cancelView = (TextView) ResourceUtils.findView(window, "R.id.sf_cancel_account_cancel");
-        confirmView = (TextView) ResourceUtils.findView(window, "R.id.sf_cancel_account_confirm");
+        titleView = ResourceUtils.findView(window, "R.id.sf_cancel_account_title");
+        contentView = ResourceUtils.findView(window, "R.id.sf_cancel_account_content");
+        checkBox = ResourceUtils.findView(window, "R.id.sf_cancel_account_checkbox");
+        protocolView = ResourceUtils.findView(window, "R.id.sf_cancel_account_protocol");
+        cancelView = ResourceUtils.findView(window, "R.id.sf_cancel_account_cancel");
+        confirmView = ResourceUtils.findView(window, "R.id.sf_cancel_account_confirm");
 
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -236,8 +236,7 @@ public class CancelAccountDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtils.getResourceId(getContext(), "R.layout.sf_layout_dialog_cancel_account"));
 
-        final Window window = getWindow();
-        bindViews(window);
+        bindViews(getWindow());
 
         // Back key and outside touch do nothing; only the close, give-up and confirm buttons end
         // the flow.

@@ -124,13 +124,13 @@ public class ConfirmDialog extends Dialog {
         });
 
         // 设置标题
-        final TextView titleView = (TextView) ResourceUtils.findView(window, "R.id.sf_confirm_title");
+        final TextView titleView = ResourceUtils.findView(window, "R.id.sf_confirm_title");
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);
         }
 
         // 设置内容
-        final TextView contentView = (TextView) ResourceUtils.findView(window, "R.id.sf_confirm_content");
+        final TextView contentView = ResourceUtils.findView(window, "R.id.sf_confirm_content");
         contentView.setText(content);
         // 文字内容过多，需要限制高度（不超过屏幕高度的90%减去120dp）
         final ViewGroup contentParent = (ViewGroup) contentView.getParent();
@@ -178,11 +178,11 @@ public class ConfirmDialog extends Dialog {
                 }
             }
         });
-        final TextView cancelView = (TextView) ResourceUtils.findView(window, "R.id.sf_confirm_cancel");
+        final TextView cancelView = ResourceUtils.findView(window, "R.id.sf_confirm_cancel");
         if (!TextUtils.isEmpty(cancelText)) {
             cancelView.setText(cancelText);
         }
-        final TextView confirmView = (TextView) ResourceUtils.findView(window, "R.id.sf_confirm_ok");
+        final TextView confirmView = ResourceUtils.findView(window, "R.id.sf_confirm_ok");
         if (!TextUtils.isEmpty(okText)) {
             confirmView.setText(okText);
         }

@@ -59,7 +59,7 @@ public class ProtocolDialog {
     }
 
     private void bindButtons(Window window) {
-        final TextView agree = (TextView) ResourceUtils.findView(window, "R.id.sf_protocol_agree");
+        final TextView agree = ResourceUtils.findView(window, "R.id.sf_protocol_agree");
         agree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -68,7 +68,7 @@ public class ProtocolDialog {
             }
         });
 
-        final TextView disagree = (TextView) ResourceUtils.findView(window, "R.id.sf_protocol_cancel");
+        final TextView disagree = ResourceUtils.findView(window, "R.id.sf_protocol_cancel");
         disagree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,7 +79,7 @@ public class ProtocolDialog {
             }
         });
 
-        final TextView user = (TextView) ResourceUtils.findView(window, "R.id.sf_protocol_user");
+        final TextView user = ResourceUtils.findView(window, "R.id.sf_protocol_user");
         user.setClickable(true);
         // An empty URL hides its link, so WebViewPage is never launched with that URL.
         if (TextUtils.isEmpty(userAgreementUrl)) {
@@ -93,7 +93,7 @@ public class ProtocolDialog {
                 WebViewPage.launch(activity, ResourceUtils.getString(activity, "R.string.sf_protocol_user"), userAgreementUrl);
             }
         });
-        final TextView privacy = (TextView) ResourceUtils.findView(window, "R.id.sf_protocol_privacy");
+        final TextView privacy = ResourceUtils.findView(window, "R.id.sf_protocol_privacy");
         privacy.setClickable(true);
         if (TextUtils.isEmpty(privacyUrl)) {
             // 如果隐私政策url为空

@@ -60,12 +60,12 @@ public class UpdateDialog {
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setContentView(ResourceUtils.getResourceId(activity, "R.layout.sf_layout_dialog_update"));
 
-        final TextView content = (TextView) ResourceUtils.findView(window, "R.id.sf_update_content");
+        final TextView content = ResourceUtils.findView(window, "R.id.sf_update_content");
         // Both strings take the version as their format argument.
         content.setText(info.isForce() ? String.format(ResourceUtils.getString(activity, "R.string.sf_update_content_force"), info.getVersion()) : String.format(ResourceUtils.getString(activity, "R.string.sf_update_content"), info.getVersion()));
 
-        final TextView cancel = (TextView) ResourceUtils.findView(window, "R.id.sf_update_cancel");
-        final TextView confirm = (TextView) ResourceUtils.findView(window, "R.id.sf_update_confirm");
+        final TextView cancel = ResourceUtils.findView(window, "R.id.sf_update_cancel");
+        final TextView confirm = ResourceUtils.findView(window, "R.id.sf_update_confirm");
         // A forced update has no cancel button and the dialog is not cancelable, so the UI offers
         // no way to close it.
         if (!info.isForce()) {

@@ -75,7 +75,7 @@ public class FragmentUtils {
      * Returns true when the check fails: a null view, or empty text, which also shows the message
      * (a resource name) as a toast. Only non-empty text returns false.
      */
-    public static boolean validateNotEmpty(Activity activity, TextView text, String message) {
+    public static boolean warnIfEmpty(Activity activity, TextView text, String message) {
         if (text == null) {
             return true;
         }

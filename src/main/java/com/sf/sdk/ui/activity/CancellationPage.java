@@ -44,7 +44,7 @@ public class CancellationPage extends BaseActivity implements
         CancelAccountDialog.CancelAccountListener {
 
     private EmailVerifyFragment deleteAccountFragment;
-    private CancelAccountDialog loadingDialog;
+    private CancelAccountDialog cancelAccountDialog;
 
     /**
      * Shows the cancellation period dialog. User state is always cleared: on dismiss, or at once
@@ -185,10 +185,10 @@ public class CancellationPage extends BaseActivity implements
 
     @Override public void onProtocolChanged(boolean checked) {
         // Created once and reused for later clicks, keeping the same listener.
-        if (loadingDialog == null) {
-            loadingDialog = new CancelAccountDialog(activity);
-            loadingDialog.setListener(this);
+        if (cancelAccountDialog == null) {
+            cancelAccountDialog = new CancelAccountDialog(activity);
+            cancelAccountDialog.setListener(this);
         }
-        loadingDialog.show();
+        cancelAccountDialog.show();
     }
 }

@@ -49,11 +49,9 @@ public class ContactPage extends BaseActivity implements
         // was showing.
         if (savedInstanceState == null) {
             if (enterCommunity) {
-                CommunityFragment communityFragment = (CommunityFragment) obtainFragment(CommunityFragment.class);
-                showFragment(communityFragment);
+                showFragment(obtainFragment(CommunityFragment.class));
             } else {
-                ServiceCenterFragment serviceCenterFragment = (ServiceCenterFragment) obtainFragment(ServiceCenterFragment.class);
-                showFragment(serviceCenterFragment);
+                showFragment(obtainFragment(ServiceCenterFragment.class));
             }
         }
     }

@@ -88,7 +88,7 @@ public class RegisterPage extends BaseActivity implements
         submitRegister();
     }
 
-    @Override public void onBackToRegister() {
+    @Override public void onBackToLogin() {
         Intent intent = new Intent(this, LoginPage.class);
         intent.putExtra("sf.enter.email", true);
         // Returns to LoginPage in email mode with request code 8002, then closes this page.

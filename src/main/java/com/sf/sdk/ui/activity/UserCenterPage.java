@@ -44,9 +44,9 @@ public class UserCenterPage extends BaseActivity {
 
     private View createAccountView(ViewPager pager) {
         View contentView = inflater.inflate(ResourceUtils.getResourceId(context, "R.layout.sf_layout_user_account"), pager, false);
-        TextView linkBtn = (TextView) ResourceUtils.findView(contentView, "R.id.sf_user_link_account");
-        TextView switchBtn = (TextView) ResourceUtils.findView(contentView, "R.id.sf_user_switch_account");
-        TextView cancelBtn = (TextView) ResourceUtils.findView(contentView, "R.id.sf_user_cancel_account");
+        TextView linkBtn = ResourceUtils.findView(contentView, "R.id.sf_user_link_account");
+        TextView switchBtn = ResourceUtils.findView(contentView, "R.id.sf_user_switch_account");
+        TextView cancelBtn = ResourceUtils.findView(contentView, "R.id.sf_user_cancel_account");
 
         if (loggedIn) {
             linkBtn.setVisibility(View.VISIBLE);
@@ -63,7 +63,7 @@ public class UserCenterPage extends BaseActivity {
                 @Override
                 public void onClick(View view) {
                     Tracker.onClick(view);
-                    openSwitchAccount();
+                    openCancelAccount();
                 }
             });
         } else {
@@ -131,7 +131,7 @@ public class UserCenterPage extends BaseActivity {
         SdkManager.getInstance().openCommunity(this);
     }
 
-    private void openSwitchAccount() {
+    private void openCancelAccount() {
         SdkManager.getInstance().startCancelAccountCheck(this);
     }
 
@@ -155,7 +155,7 @@ public class UserCenterPage extends BaseActivity {
             }
         });
 
-        ViewPager viewPager = (ViewPager) ResourceUtils.findView(this, "R.id.sf_user_view_pager");
+        ViewPager viewPager = ResourceUtils.findView(this, "R.id.sf_user_view_pager");
         List<String> titles = new ArrayList<>();
         List<View> views = new ArrayList<>();
         if (loggedIn) {
@@ -170,7 +170,7 @@ public class UserCenterPage extends BaseActivity {
 
         viewPager.setAdapter(new UserCenterPagerAdapter(titles, views));
 
-        TabPageIndicator indicator = (TabPageIndicator) ResourceUtils.findView(context, "R.id.sf_user_page_indicator");
+        TabPageIndicator indicator = ResourceUtils.findView(context, "R.id.sf_user_page_indicator");
         indicator.setViewPager(viewPager);
 
         getResultHandler().addResultListener(new ActivityResultListener() {
@@ -179,7 +179,7 @@ public class UserCenterPage extends BaseActivity {
                 super.onActivityResult(requestCode, resultCode, data);
                 // Close the user center once the page started with request 8002 reports success
                 if (resultCode == RESULT_OK && requestCode == 8002) {
-                    UserCenterPage.this.finish();
+                    finish();
                 }
             }
         });

@@ -113,10 +113,10 @@ public class WebViewPage extends Activity {
     }
 
     private void initTitleBar() {
-        TextView titleView = (TextView) ResourceUtils.findView(this, "R.id.sf_webview_title");
+        TextView titleView = ResourceUtils.findView(this, "R.id.sf_webview_title");
         titleView.setText(title);
 
-        ImageView backBtn = (ImageView) ResourceUtils.findView(this, "R.id.sf_webview_back");
+        ImageView backBtn = ResourceUtils.findView(this, "R.id.sf_webview_back");
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -131,7 +131,7 @@ public class WebViewPage extends Activity {
     }
 
     private void initWebView() {
-        webView = (WebView) ResourceUtils.findView(this, "R.id.sf_webview_content");
+        webView = ResourceUtils.findView(this, "R.id.sf_webview_content");
         WebSettings settings = webView.getSettings();
         settings.setAllowFileAccess(true);
         settings.setJavaScriptEnabled(true);
