@@ -102,7 +102,8 @@ public class SdkManager extends EventReporter {
     private AccountInfo currentUser;
     private AccountInfo contactUser;
     /**
-     * Last valid game data passed to submitGameData. getLastSubmitInfo returns it, and logout clears it.
+     * Last valid game data passed to submitGameData. getLastSubmitInfo returns it, and logout
+     * clears it.
      */
     private GameSubmitInfo lastSubmitInfo;
     private List productList;
@@ -702,8 +703,9 @@ public class SdkManager extends EventReporter {
     }
 
     /**
-     * Opens the login page with request code 8002. Roles are fetched first only when the user may be
-     * an unlinked visitor and the types are unknown. The page opens whether or not the fetch worked.
+     * Opens the login page with request code 8002. Roles are fetched first only when the user may
+     * be an unlinked visitor and the types are unknown. The page opens whether or not the fetch
+     * worked.
      */
     public void openLoginPage(final Activity activity) {
         if (!this.isInitialized) {
